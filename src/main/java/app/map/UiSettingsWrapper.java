@@ -1,0 +1,44 @@
+package app.map;
+
+import maps.api.UiSettings;
+import maps.convert.Delegate;
+
+/**
+ * Forwards scroll and zoom gesture switches to AMap UiSettings.
+ */
+public class UiSettingsWrapper implements UiSettings, Delegate<com.amap.api.maps2d.UiSettings> {
+
+    private final com.amap.api.maps2d.UiSettings uiSettings;
+
+    public UiSettingsWrapper(com.amap.api.maps2d.UiSettings uiSettings) {
+        this.uiSettings = uiSettings;
+    }
+
+    @Override
+    public void setTiltGesturesEnabled(boolean enable) {
+
+    }
+
+    @Override
+    public void setScrollGesturesEnabled(boolean enable) {
+
+        uiSettings.d(enable);
+    }
+
+    @Override
+    public void setZoomGesturesEnabled(boolean enable) {
+
+        uiSettings.e(enable);
+    }
+
+    @Override
+    public com.amap.api.maps2d.UiSettings getWrapped() {
+        return uiSettings;
+    }
+
+    @Override
+    public void setRotateGesturesEnabled(boolean enable) {
+
+
+    }
+}

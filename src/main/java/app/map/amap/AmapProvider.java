@@ -1,0 +1,55 @@
+package app.map.amap;
+
+import android.app.Activity;
+import android.os.RemoteException;
+import android.view.ViewGroup;
+
+import app.map.AmapMapView;
+import app.map.provider.MapContainer;
+import app.map.provider.MapProvider;
+import app.convert.TypeConverters;
+import app.model.MarkerOptionsWrapper;
+import com.amap.api.maps2d.d_2;
+import com.amap.api.maps2d.h;
+import maps.api.CameraAction;
+import maps.model.GeoCoordinate;
+import maps.model.LatLngBounds2;
+import maps.model.MarkerOptions2;
+
+public class AmapProvider extends MapProvider {
+
+    @Override
+    public MarkerOptions2 getControllerFactory() {
+        // A new wrapper is returned on every call.
+        return new MarkerOptionsWrapper();
+    }
+
+    @Override
+    protected MapContainer onCreateContainer(Activity context) {
+        try {
+            // A RemoteException here is only printed. Setup continues with h.a(true), and the view
+            // is still created.
+            h.a(context);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        h.a(true);
+        AmapMapView mapView = new AmapMapView(context);
+        // Match parent in both directions, so the map fills whatever space the host gives it.
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mapView.setLayoutParams(layoutParams);
+        return new AmapMapContainer(mapView);
+    }
+
+    @Override
+    public CameraAction createCenterAction(GeoCoordinate coord, float zoom) {
+        // Converts the coordinate to the SDK type, passes it with the zoom to d_2.a, and converts
+        // the result back into a CameraAction.
+        return TypeConverters.getAMapConverter().convertBack(d_2.a(TypeConverters.getLatLngConverter().convert(coord), zoom));
+    }
+
+    @Override
+    public CameraAction createBoundsAction(LatLngBounds2 bounds, int margin) {
+        return TypeConverters.getAMapConverter().convertBack(d_2.a(TypeConverters.getLatLngBoundsConverter().convert(bounds), margin));
+    }
+}

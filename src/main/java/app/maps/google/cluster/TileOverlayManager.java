@@ -1,0 +1,15 @@
+package app.maps.google.cluster;
+
+import com.google.android.gms.maps.model.Marker;
+
+import app.map.core.cluster.ClusterManager;
+import app.map.core.view.ClusterMap;
+
+/**
+ * Cluster manager for platform Markers; all behavior comes from ClusterManager.
+ */
+public class TileOverlayManager extends ClusterManager<Marker> {
+    public TileOverlayManager(ClusterMap<Marker> map) {
+        super(map);
+    }
+}

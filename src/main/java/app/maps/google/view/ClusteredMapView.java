@@ -1,0 +1,31 @@
+package app.maps.google.view;
+
+import android.content.Context;
+
+import com.google.android.gms.maps.model.Marker;
+
+import app.map.core.cluster.ClusterManager;
+import app.map.core.view.AbstractMapView;
+import app.map.core.view.ClusterMap;
+import app.maps.google.cluster.TileOverlayManager;
+
+/**
+ * Map view over platform Markers, with clustering handled by a TileOverlayManager.
+ */
+public class ClusteredMapView extends AbstractMapView<Marker> {
+    private ClusterManager<Marker> clusterManager;
+
+    public ClusteredMapView(ClusterMap<Marker> map, Context context) {
+        super(map, context);
+    }
+
+    @Override
+    protected void createClusterManager(ClusterMap<Marker> clusterMap) {
+        this.clusterManager = new TileOverlayManager(clusterMap);
+    }
+
+    @Override
+    protected ClusterManager<Marker> getClusterManager() {
+        return clusterManager;
+    }
+}

@@ -1,0 +1,226 @@
+package app.maps.google.view;
+
+import android.graphics.Bitmap;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+
+import app.map.core.convert.ConverterRegistry;
+import app.map.core.marker.MarkerSpec;
+import maps.model.GeoCoordinate;
+import maps.model.Icon;
+import maps.model.LatLngBounds2;
+import maps.model.MarkerOptions2;
+import maps.model.ZoomLevel;
+import app.map.core.view.CameraAction;
+import app.map.core.view.ClusterMap;
+import app.map.core.view.MapInstance;
+import app.map.core.view.Projection;
+import app.map.core.view.UiSettings;
+import app.map.google.adapter.model.MarkerOptionsAdapter;
+import app.maps.google.convert.MapConverters;
+import app.maps.google.convert.TileOverlayConverter;
+
+/**
+ * Bridges the platform GoogleMap to ClusterMap. Values cross over through MapConverters in both
+ * directions.
+ */
+class MapAdapter implements ClusterMap<Marker> {
+    /**
+     * Static and shared by all instances. Once a method is found missing, every later marker skips
+     * that call for the rest of the process.
+     */
+    private static boolean rotationSupported;
+    private static boolean elevationSupported;
+
+    static {
+        rotationSupported = true;
+        elevationSupported = true;
+    }
+
+    private final TileOverlayConverter tileOverlayConverter;
+    private GoogleMap googleMap;
+
+    @Override
+    public final UiSettings getUiSettings() {
+        return MapConverters.getUiSettingsConverter().toModel(googleMap.c());
+    }
+
+    MapAdapter(GoogleMap googleMap) {
+        this.tileOverlayConverter = new TileOverlayConverter();
+        this.googleMap = googleMap;
+    }
+
+    @Override
+    public final Projection getProjection() {
+        return MapConverters.getProjectionConverter().toModel(googleMap.b());
+    }
+
+    @Override
+    public MarkerOptions2 createMarkerOptions() {
+        return new MarkerOptionsAdapter();
+    }
+
+    @Override
+    public LatLngBounds2.Builder newBoundsBuilder() {
+        // Each call returns a new builder with its own platform builder, so separate builders
+        // never share points.
+        return new LatLngBounds2.Builder() {
+            LatLngBounds.Builder builder = LatLngBounds.e();
+
+            @Override
+            public void include(GeoCoordinate GeoCoordinate) {
+                // Goes through the lat/lng converter, so plain coordinates become LatLng directly.
+                builder.include(MapConverters.getLatLngConverter().toPlatform(GeoCoordinate));
+            }
+
+            @Override
+            public LatLngBounds2 build() {
+                return MapConverters.getBoundsConverter().toModel(builder.a());
+            }
+        };
+    }
+
+    @Override
+    public ConverterRegistry<Marker> getOverlayConverter() {
+        return tileOverlayConverter;
+    }
+
+    @Override
+    public Icon toBitmapDescriptor(Bitmap bitmap) {
+        return MapConverters.getBitmapDescriptorConverter()
+                .toModel(BitmapDescriptorFactory.fromBitmap(bitmap));
+    }
+
+    @Override
+    public void moveCamera(CameraAction action) {
+        googleMap.a(MapConverters.getCameraUpdateConverter().toPlatform(action));
+    }
+
+    @Override
+    public void animateCamera(CameraAction action) {
+        googleMap.b(MapConverters.getCameraUpdateConverter().toPlatform(action));
+    }
+
+    @Override
+    public void setOnCameraChangeListener(final MapInstance.OnCameraChangeListener listener) {
+        // The platform keeps only one such listener, so this replaces any set before.
+        googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+            @Override
+            public void onCameraChange(CameraPosition cameraPosition) {
+                listener.onCameraChange(
+                        MapConverters.getCameraPositionConverter().toModel(cameraPosition));
+            }
+        });
+    }
+
+    @Override
+    public void setOnMapClickListener(final MapInstance.OnMapClickListener listener) {
+        googleMap.a(new GoogleMap.b() {
+            @Override
+            public void a(LatLng latLng) {
+                listener.onMapClick(
+                        MapConverters.getLatLngConverter().toModel(latLng));
+            }
+        });
+    }
+
+    @Override
+    public void setOnMarkerClickListener(final MapInstance.OnMarkerClickListener<Marker> listener) {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                // The platform marker is passed through unchanged. Returning true tells the map
+                // the click was consumed and skips its default handling.
+                return listener.onMarkerClick(marker);
+            }
+        });
+    }
+
+    @Override
+    public MarkerOptions2 toMarkerOptions(GeoCoordinate GeoCoordinate, MarkerSpec MarkerSpecification) {
+        // Takes only position, icon, rotation, anchors, flat, info window anchor and alpha from
+        // the spec. Title, snippet, visibility and draggable keep the defaults of a new options
+        // object.
+        MarkerOptions2 markerOptions = new MarkerOptionsAdapter();
+        markerOptions.setPosition(GeoCoordinate);
+        markerOptions.setIcon(MarkerSpecification.getIcon());
+        if (rotationSupported) {
+            // NoSuchMethodError means the platform library lacks this call. The flag then stops
+            // further attempts without failing marker creation.
+            try {
+                markerOptions.setRotation(MarkerSpecification.getRotation());
+                // warning: not supported on older versions of play services
+            } catch (NoSuchMethodError ex) {
+                rotationSupported = false;
+            }
+        }
+        markerOptions.setAnchor(MarkerSpecification.getAnchorU(), MarkerSpecification.getAnchorV());
+        markerOptions.setFlat(MarkerSpecification.isFlat());
+        markerOptions.setInfoWindowAnchor(MarkerSpecification.getInfoWindowAnchorU(),
+                MarkerSpecification.getInfoWindowAnchorV());
+        markerOptions.setAlpha(MarkerSpecification.getAlpha());
+
+        return markerOptions;
+    }
+
+    @Override
+    public maps.model.Marker addMarker(MarkerOptions2 mapInstanceMarkerOptions) {
+        // The platform marker that was added is wrapped for the model by the overlay converter.
+        return tileOverlayConverter.toModel(
+                googleMap.addMarker(MapConverters.getMarkerOptionsConverter().toPlatform(mapInstanceMarkerOptions)));
+    }
+
+    @Override
+    public void setPadding(int left, int top, int right, int bottom) {
+        googleMap.setPadding(left, top, right, bottom);
+    }
+
+    @Override
+    public MarkerOptions2 copyMarkerOptions(MarkerOptions2 MarkerOptions) {
+        // Fresh options with every field copied except the tag. Rotation and elevation are skipped
+        // once found missing.
+        MarkerOptions2 markerOptions2 = new MarkerOptionsAdapter();
+        if (rotationSupported) {
+            try {
+                markerOptions2.setRotation(MarkerOptions.getRotation());
+                // warning: not supported on older versions of play services
+            } catch (NoSuchMethodError ex) {
+                rotationSupported = false;
+            }
+        }
+        markerOptions2.setAnchor(MarkerOptions.getAnchorU(), MarkerOptions.getAnchorV());
+        markerOptions2.setDraggable(MarkerOptions.isDraggable());
+        markerOptions2.setFlat(MarkerOptions.isFlat());
+        markerOptions2.setIcon(MarkerOptions.getIcon());
+        markerOptions2.setInfoWindowAnchor(MarkerOptions.getInfoWindowAnchorU(),
+                MarkerOptions.getInfoWindowAnchorV());
+        markerOptions2.setPosition(MarkerOptions.getPosition());
+        markerOptions2.setAlpha(MarkerOptions.getAlpha());
+        markerOptions2.setSnippet(MarkerOptions.getSnippet());
+        markerOptions2.setTitle(MarkerOptions.getTitle());
+        markerOptions2.setVisible(MarkerOptions.isVisible());
+
+        // Same pattern as rotation, with its own flag, so one missing method does not turn off the
+        // other.
+        if (elevationSupported) {
+            try {
+                markerOptions2.setElevation(MarkerOptions.getElevation());
+                // warning: not supported on older versions of play services
+            } catch (NoSuchMethodError ex) {
+                elevationSupported = false;
+            }
+        }
+
+        return markerOptions2;
+    }
+
+    @Override
+    public final ZoomLevel getCameraPosition() {
+        return MapConverters.getCameraPositionConverter().toModel(googleMap.a());
+    }
+}

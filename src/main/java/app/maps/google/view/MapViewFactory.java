@@ -1,0 +1,16 @@
+package app.maps.google.view;
+
+import android.content.Context;
+
+import com.google.android.gms.maps.GoogleMap;
+
+import app.map.core.view.MapInstance;
+
+public final class MapViewFactory {
+    /**
+     * Each call builds a new wrapper; MapReadyHelper keeps only the first result.
+     */
+    public static MapInstance createMapView(GoogleMap instance, Context context) {
+        return new ClusteredMapView(new MapAdapter(instance), context);
+    }
+}

@@ -1,0 +1,48 @@
+package app.maps.google.view;
+
+import android.graphics.Point;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import app.map.core.convert.Delegate;
+import maps.model.GeoCoordinate;
+import maps.model.VisibleRegion2;
+import app.map.core.view.Projection;
+import app.maps.google.convert.MapConverters;
+
+/**
+ * Model projection around a platform Projection. Screen points are in pixels, and coordinates pass
+ * through the lat/lng converter.
+ */
+public class ProjectionAdapter implements Projection,
+        Delegate<com.google.android.gms.maps.Projection> {
+    private final com.google.android.gms.maps.Projection projection;
+
+    public ProjectionAdapter(com.google.android.gms.maps.Projection projection) {
+        this.projection = projection;
+    }
+
+    @Override
+    public VisibleRegion2 getVisibleRegion() {
+        return MapConverters.getVisibleRegionConverter().toModel(projection.a());
+    }
+
+    @Override
+    public Point toScreenLocation(GeoCoordinate geoCoordinate) {
+        // Plain coordinates are converted field by field before projecting.
+        LatLng point = MapConverters.getLatLngConverter().toPlatform(geoCoordinate);
+        return projection.toScreenLocation(point);
+    }
+
+    @Override
+    public GeoCoordinate fromScreenLocation(Point point) {
+        // Wrapped through the converter, so callers get a model GeoCoordinate, not a LatLng.
+        LatLng point2 = projection.fromScreenLocation(point);
+        return MapConverters.getLatLngConverter().toModel(point2);
+    }
+
+    @Override
+    public com.google.android.gms.maps.Projection getDelegate() {
+        return projection;
+    }
+}

@@ -1,0 +1,69 @@
+package com.galsatro.callrecorder.service.recorders.threaded;
+
+import java.io.OutputStream;
+
+/**
+ * Runs the task from createTask() on its own thread. The source and output are fixed at
+ * construction and shared with that task.
+ */
+public abstract class ThreadedRecorder {
+    private final BufferSource source;
+    private final OutputStream output;
+
+    protected OutputStream getOutput() { return this.output; }
+    protected BufferSource getSource() { return this.source; }
+
+    private Thread worker;
+
+    protected ThreadedRecorder(BufferSource source, OutputStream output) {
+        this.source = source;
+        this.output = output;
+    }
+
+    protected abstract Runnable createTask();
+    protected abstract boolean canStart();
+
+    /**
+     * Returns false without creating a thread when canStart() refuses. Each successful call starts
+     * a new worker and replaces the stored reference.
+     */
+    public boolean start2(){
+        if (!canStart())
+            return false;
+
+        worker = new Thread(createTask());
+        worker.start();
+
+        return true;
+    }
+
+    public void waitFor(long time) {
+        // A local copy keeps the null check and the join on the same thread if start2 swaps the
+        // field meanwhile.
+        Thread worker = this.worker;
+        if (worker != null){
+            try {
+                worker.join(time);
+            } catch (InterruptedException e) {
+
+            }
+        }
+    }
+
+    public static class DataBuffer {
+        public byte[] data;
+        public int length;
+
+        public DataBuffer(int bufferSize) {
+            data = new byte[bufferSize];
+        }
+    }
+
+    public interface BufferSource {
+        DataBuffer take();
+        void release();
+        void write(DataBuffer buffer);
+
+        boolean isActive();
+    }
+}

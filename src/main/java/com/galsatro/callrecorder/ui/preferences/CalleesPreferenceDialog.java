@@ -1,0 +1,264 @@
+package com.galsatro.callrecorder.ui.preferences;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceDialogFragmentCompat;
+
+import com.galsatro.callrecorder.database.PreferencesHelper;
+import com.galsatro.callrecorder.util.ArrayUtils;
+import com.galsatro.callrecorder.util.CalleeFactory;
+import com.galsatro.callrecorder.util.ContactInfo;
+import com.galsatro.callrecorder.ui.components.CalleeCell;
+import com.galsatro.callrecorder.ui.components.NoItemsCell;
+import com.galsatro.callrecorder_aic.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Edits the callee list stored as a string set under the preference's key, plus an optional
+ * checkbox flag stored under the preference's default-selection key.
+ */
+public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
+    private class CalleesAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            // An empty list still reports one row, so a single placeholder cell is shown instead
+            // of a blank list.
+            return callees.isEmpty() ? 1 : callees.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            // The placeholder row has no item behind it, so null is returned for it.
+            return callees.isEmpty() ? null : callees.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (callees.isEmpty()) {
+                // Rows switch between placeholder and callee cells, so a recycled view is reused
+                // only when it is already the right type.
+                if (convertView instanceof NoItemsCell)
+                    return convertView;
+                else
+                    return NoItemsCell.create(n());
+            } else {
+                CalleeCell cell;
+                if (convertView instanceof CalleeCell)
+                    cell = (CalleeCell)convertView;
+                else
+                    cell = CalleeCell.create(n());
+
+                // Recycled cells keep old data, so every cell is rebound with the current callee
+                // and the shared remove listener.
+                cell.bind(callees.get(position), cellListener);
+
+                return cell;
+            }
+        }
+    }
+
+    private PreferencesHelper calleeDatabase;
+    private BaseAdapter adapter = new CalleesAdapter();
+    private ArrayList<ContactInfo.ContactReference> callees = new ArrayList<>();
+    private CalleeCell.Listener cellListener;
+
+    /**
+     * Only the preference key goes into the arguments; the preference object itself is not kept by
+     * the dialog.
+     */
+    public static CalleesPreferenceDialog newInstance(CalleesPreference preference) {
+        CalleesPreferenceDialog result = new CalleesPreferenceDialog();
+        Bundle b = new Bundle(1);
+        b.putString("key", preference.m());
+        result.m(b);
+        return result;
+    }
+
+    @Override
+    protected void a(AlertDialog.Builder builder) {
+        View content = View.inflate(g(), R.layout.dlg_callees_pref, null);
+        ListView listView = (ListView) content.findViewById(R.id.list);
+        listView.setAdapter(adapter);
+
+        CalleesPreference pref = (CalleesPreference)o0();
+        CheckBox unknown = content.findViewById(R.id.unknown);
+        // The checkbox is shown only when both the label and the storage key exist; this is the
+        // same rule used when saving.
+        if (pref.getDefaultSelection() == null || pref.getSelection() == null) {
+            unknown.setVisibility(View.GONE);
+        } else {
+            unknown.setText(pref.getSelection());
+            // The stored flag defaults to false when it has never been saved.
+            unknown.setChecked(calleeDatabase.getBoolean(pref.getDefaultSelection(), false));
+            unknown.setVisibility(View.VISIBLE);
+        }
+
+        builder.b(content);
+        // The listener is null here, and the click handler is put on the button in V() instead, so
+        // picking a contact does not close the dialog.
+        builder.b(R.string.btn_pick_phone, null);
+    }
+
+    @Override
+    public void V() {
+        super.V();
+        // The neutral button opens the contact picker
+        final AlertDialog dialog = (AlertDialog) n0();
+        // With no dialog, the pick button gets no handler.
+        if (dialog != null) {
+            Button btnPick = dialog.b(DialogInterface.BUTTON_NEUTRAL);
+            btnPick.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+                    // This request code must match the check in b().
+                    a(i, 5051);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void j(boolean positiveResult) {
+        // Only a positive result writes anything; otherwise edits made in the dialog are dropped.
+        if (positiveResult) {
+            // Save our result
+            Set<String> vals = new HashSet<>();
+            for (ContactInfo.ContactReference reference : callees) {
+                vals.add(reference.raw);
+            }
+
+            CalleesPreference pref = (CalleesPreference)o0();
+            calleeDatabase.putStringSet(pref.m(), vals);
+
+            CheckBox unknown = n0().findViewById(R.id.unknown);
+            if (unknown != null) {
+                // The flag is written only when the checkbox was shown, matching the visibility
+                // rule in a().
+                if (pref.getDefaultSelection() != null && pref.getSelection() != null) {
+                    calleeDatabase.putBoolean(pref.getDefaultSelection(), unknown.isChecked());
+                }
+                // After saving, every later toggle is written straight to the store.
+                unknown.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                        CalleesPreference pref = (CalleesPreference)o0();
+                        calleeDatabase.putBoolean(pref.getDefaultSelection(), checked);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void b(int requestCode, int resultCode, Intent data) {
+        super.b(requestCode, resultCode, data);
+
+        // Results for other request codes, or cancelled picks, are ignored.
+        if (resultCode == Activity.RESULT_OK && requestCode == 5051) {
+            // Any exception while reading the picked row leaves the list unchanged.
+            try {
+                Uri uri = data.getData();
+                Cursor cursor = n().getContentResolver().query(uri, null, null, null, null);
+                if (cursor != null) {
+                    cursor.moveToFirst();
+                    String phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    cursor.close();
+                    if (phone != null) {
+                        // Separators are stripped so a formatted and a plain number build the same
+                        // key, e.g. "555-123 4567" becomes "5551234567".
+                        ContactInfo.ContactReference reference = CalleeFactory.getCallee(n(), CalleeFactory.buildKey("phone", PhoneNumberUtils.stripSeparators(phone)));
+                        // The reference is added only when indexOf returns -1.
+                        if (ArrayUtils.indexOf(callees, reference) == -1) {
+                            callees.add(reference);
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+        // Unsaved edits are kept so they survive recreation of the dialog.
+        outState.putSerializable("savedCallees", callees);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        // The remove listener must exist before any cell is bound, because every bind passes it
+        // in.
+        cellListener = new CalleeCell.Listener() {
+            @Override
+            public void onRemove(ContactInfo.ContactReference reference) {
+                callees.remove(reference);
+                adapter.notifyDataSetChanged();
+            }
+        };
+
+        calleeDatabase = new PreferencesHelper(n());
+
+        CalleesPreference pref = (CalleesPreference)o0();
+        Set<String> vals = calleeDatabase.getStringSet(pref.m());
+
+        ArrayList<ContactInfo.ContactReference> inputCallees = new ArrayList<>();
+        for (String val : vals)
+            inputCallees.add(CalleeFactory.getCallee(n(), val));
+
+        // Callees are sorted by contact display name, falling back to the raw value when there is
+        // no contact or name. compareTo is case-sensitive.
+        Collections.sort(inputCallees, new Comparator<ContactInfo.ContactReference>() {
+
+            @Override
+            public int compare(ContactInfo.ContactReference i1, ContactInfo.ContactReference i2) {
+                String n1 = (i1.contact != null && i1.contact.displayName != null) ? i1.contact.displayName : i1.value;
+                String n2 = (i2.contact != null && i2.contact.displayName != null) ? i2.contact.displayName : i2.value;
+
+                return n1.compareTo(n2);
+            }
+        });
+
+        callees = inputCallees;
+
+        // A saved list replaces the freshly loaded one, so in-progress edits win over stored
+        // values. The saved list is not sorted again.
+        if (savedInstanceState != null) {
+            Serializable serializable = savedInstanceState.getSerializable("savedCallees");
+            if (serializable != null && serializable instanceof ArrayList) {
+                callees = (ArrayList<ContactInfo.ContactReference>) serializable;
+            }
+        }
+    }
+}

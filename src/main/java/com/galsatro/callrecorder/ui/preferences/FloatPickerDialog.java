@@ -1,0 +1,76 @@
+package com.galsatro.callrecorder.ui.preferences;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.NumberPicker;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceDialogFragmentCompat;
+
+import com.galsatro.callrecorder_aic.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Offers evenly spaced float values; the picker holds an index, which is converted to and from the
+ * float value.
+ */
+public class FloatPickerDialog extends PreferenceDialogFragmentCompat {
+    private NumberPicker numberPicker;
+
+    public static FloatPickerDialog newInstance(FloatPickerPreference preference) {
+        FloatPickerDialog result = new FloatPickerDialog();
+        Bundle b = new Bundle();
+        b.putString("key", preference.m());
+        result.m(b);
+        return result;
+    }
+
+    @Override
+    protected void a(AlertDialog.Builder builder) {
+        View content = View.inflate(g(), R.layout.dlg_number_picker, null);
+
+        FloatPickerPreference pref = (FloatPickerPreference)o0();
+        float min = pref.getMinValue();
+        float max = pref.getMaxValue();
+        float step = pref.getStep();
+
+        float value = pref.getValue();
+
+        numberPicker = content.findViewById(R.id.numberPicker);
+
+        List<String> values = new ArrayList<>();
+        // Example: min 0.5, max 2.0 and step 0.5 give "0.5", "1.0", "1.5", "2.0".
+        for (float v = min; v <= max; v += step) {
+            values.add(Float.toString(v));
+        }
+
+        // This keeps the picker's text field from taking focus, so values are chosen by scrolling
+        // rather than typed.
+        numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+
+        numberPicker.setMinValue(0);
+        numberPicker.setMaxValue(values.size() - 1);
+        numberPicker.setDisplayedValues(values.toArray(new String[values.size()]));
+
+        // Example: value 1.5 with min 0.5 and step 0.5 gives round(2.0) = index 2.
+        int curSelection = Math.round((value - min) / step);
+
+        numberPicker.setValue(curSelection);
+
+        builder.b(content);
+    }
+
+    @Override
+    public void j(boolean positiveResult) {
+        if (positiveResult) {
+            FloatPickerPreference pref = (FloatPickerPreference)o0();
+            float min = pref.getMinValue();
+            float step = pref.getStep();
+            // This is the inverse of the index mapping: index 2 gives 0.5 + 0.5 * 2 = 1.5.
+            float newValue = min + step * numberPicker.getValue();
+            pref.setValue(newValue);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package maps.model;
+
+/**
+ * Opaque marker image; the platform icon sits behind a converter adapter.
+ */
+public interface Icon {
+}
