@@ -1,0 +1,21 @@
+// Stand-in for one of Crashlytics' kits (Fabric is not served): a kit that names itself and does nothing.
+package com.crashlytics.android.e;
+
+import io.fabric.sdk.android.h;
+
+public class l extends h<Void> {
+    @Override
+    protected Void e() {
+        return null;
+    }
+
+    @Override
+    public String m() {
+        return getClass().getName();
+    }
+
+    @Override
+    public String o() {
+        return "0";
+    }
+}
