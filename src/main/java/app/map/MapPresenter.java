@@ -89,12 +89,12 @@ public class MapPresenter implements ClusterMap<com.amap.api.maps2d.model.Marker
     public void moveCamera(CameraAction action) {
         // The action is expected to be a CameraUpdateWrapper, the only CameraAction this adapter
         // produces. That is what yields an AMap CameraUpdate.
-        map.a(TypeConverters.getCameraUpdateConverter().unwrap(action));
+        map.moveCamera(TypeConverters.getCameraUpdateConverter().unwrap(action));
     }
 
     @Override
     public void animateCamera(CameraAction action) {
-        map.b(TypeConverters.getCameraUpdateConverter().unwrap(action));
+        map.animateCamera(TypeConverters.getCameraUpdateConverter().unwrap(action));
     }
 
     @Override
@@ -158,13 +158,13 @@ public class MapPresenter implements ClusterMap<com.amap.api.maps2d.model.Marker
         // A plain setter on AMap, so calling this again replaces the adapter listener set before.
         map.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cameraPosition) {
+            public void onCameraChange(CameraPosition cameraPosition) {
                 // Each forwarded position reaches the listener as a ZoomLevel wrapper.
                 cameraChangeListener.onCameraChange(TypeConverters.getCameraPositionConverter().wrap(cameraPosition));
             }
 
             @Override
-            public void b(CameraPosition cameraPosition) {
+            public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
             }
         });
@@ -173,9 +173,9 @@ public class MapPresenter implements ClusterMap<com.amap.api.maps2d.model.Marker
 
     @Override
     public void setOnMapClickListener(final MapEvents.OnMapClickListener onMapClickListener) {
-        map.a(new AMap.e() {
+        map.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 // The clicked LatLng is wrapped before the maps listener sees it.
                 onMapClickListener.onMapClick(TypeConverters.getLatLngConverter().wrap(latLng));
             }

@@ -22,13 +22,28 @@ public class UiSettingsWrapper implements UiSettings, Delegate<com.amap.api.maps
     @Override
     public void setScrollGesturesEnabled(boolean enable) {
 
-        uiSettings.d(enable);
+        uiSettings.setScrollGesturesEnabled(enable);
     }
 
     @Override
     public void setZoomGesturesEnabled(boolean enable) {
 
-        uiSettings.e(enable);
+        uiSettings.setZoomGesturesEnabled(enable);
+    }
+
+    @Override
+    public void setCompassEnabled(boolean enable) {
+        uiSettings.setCompassEnabled(enable);
+    }
+
+    @Override
+    public void setMyLocationButtonEnabled(boolean enable) {
+        uiSettings.setMyLocationButtonEnabled(enable);
+    }
+
+    @Override
+    public void setZoomControlsEnabled(boolean enable) {
+        uiSettings.setZoomControlsEnabled(enable);
     }
 
     @Override

@@ -23,6 +23,6 @@ public class CameraPositionWrapper implements ZoomLevel, Delegate<CameraPosition
 
     @Override
     public float getZoom() {
-        return cameraPosition.d;
+        return cameraPosition.zoom;
     }
 }

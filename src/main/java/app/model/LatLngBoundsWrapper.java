@@ -52,7 +52,7 @@ public class LatLngBoundsWrapper implements LatLngBounds2, Delegate<LatLngBounds
     @Override
     public boolean contains(GeoCoordinate geoCoordinate) {
         // The point is unwrapped first, so SimpleGeoCoordinate input works too.
-        return latLngBounds.a(TypeConverters.getLatLngConverter().unwrap(geoCoordinate));
+        return latLngBounds.contains(TypeConverters.getLatLngConverter().unwrap(geoCoordinate));
     }
 
     @Override

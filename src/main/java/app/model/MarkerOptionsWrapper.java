@@ -30,7 +30,7 @@ public class MarkerOptionsWrapper extends BaseMarker<MarkerOptions> {
 
     @Override
     public void setVisible(boolean visible) {
-        markerOptions.c(visible);
+        markerOptions.visible(visible);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class MarkerOptionsWrapper extends BaseMarker<MarkerOptions> {
 
     @Override
     public float getAnchorV() {
-        return markerOptions.b();
+        return markerOptions.getAnchorV();
     }
 
 
@@ -53,7 +53,7 @@ public class MarkerOptionsWrapper extends BaseMarker<MarkerOptions> {
 
     @Override
     public float getElevation() {
-        return markerOptions.l();
+        return markerOptions.getZIndex();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MarkerOptionsWrapper extends BaseMarker<MarkerOptions> {
 
     @Override
     public String getTitle() {
-        return markerOptions.k();
+        return markerOptions.getTitle();
     }
 
     @Override
@@ -81,12 +81,12 @@ public class MarkerOptionsWrapper extends BaseMarker<MarkerOptions> {
 
     @Override
     public boolean isDraggable() {
-        return markerOptions.m();
+        return markerOptions.isDraggable();
     }
 
     @Override
     public float getAnchorU() {
-        return markerOptions.a();
+        return markerOptions.getAnchorU();
     }
 
     @Override
@@ -109,12 +109,12 @@ public class MarkerOptionsWrapper extends BaseMarker<MarkerOptions> {
 
     @Override
     public String getSnippet() {
-        return markerOptions.j();
+        return markerOptions.getSnippet();
     }
 
     @Override
     public boolean isVisible() {
-        return markerOptions.o();
+        return markerOptions.isVisible();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class MarkerOptionsWrapper extends BaseMarker<MarkerOptions> {
 
     @Override
     public void setDraggable(boolean draggable) {
-        markerOptions.a(draggable);
+        markerOptions.draggable(draggable);
     }
 
     @Override
@@ -150,12 +150,12 @@ public class MarkerOptionsWrapper extends BaseMarker<MarkerOptions> {
     @Override
     public void setTitle(String title) {
 
-        markerOptions.b(title);
+        markerOptions.title(title);
     }
 
     @Override
     public void setElevation(float elevation) {
-        markerOptions.a(elevation);
+        markerOptions.zIndex(elevation);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class MarkerOptionsWrapper extends BaseMarker<MarkerOptions> {
     @Override
     public void setSnippet(String snippet) {
 
-        markerOptions.a(snippet);
+        markerOptions.snippet(snippet);
     }
 
     @Override

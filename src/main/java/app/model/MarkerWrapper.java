@@ -31,17 +31,17 @@ public class MarkerWrapper implements Marker, Delegate<com.amap.api.maps2d.model
 
     @Override
     public boolean isVisible() {
-        return marker.d();
+        return marker.isVisible();
     }
 
     @Override
     public void remove() {
-        marker.e();
+        marker.remove();
     }
 
     @Override
     public void setVisible(boolean visible) {
-        marker.a(visible);
+        marker.setVisible(visible);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package maps.model;
 
-import app.map.core.convert.Delegate;
+import maps.convert.Delegate;
 
 /**
  * Keeps an arbitrary tag per marker. setTag returns this, so calls can be chained.

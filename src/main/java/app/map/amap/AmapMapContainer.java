@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import app.map.AmapController;
 import app.map.AmapMapView;
-import app.map.MapWrapper;
+import app.map.MapPresenter;
+import app.map.MarkerController;
 import app.map.provider.DrawableRes;
 import app.map.provider.MapContainer;
 import maps.api.MapReadyCallback;
@@ -139,13 +139,13 @@ public class AmapMapContainer implements MapContainer {
     @Override
     public void initMap(final Activity activity, final MapReadyCallback callback) {
         // Deferred to the view's message queue, so the callback never runs inside initMap. Each
-        // call builds a new AmapController.
+        // call builds a new MapPresenter.
         mapView.post(new Runnable() {
             @Override
             public void run() {
-                com.amap.api.maps2d.a map = mapView.getMap();
-                AmapController controller = new AmapController(map);
-                callback.onMapReady(new MapWrapper(controller, activity));
+                com.amap.api.maps2d.AMap map = mapView.getMap();
+                MapPresenter controller = new MapPresenter(map);
+                callback.onMapReady(new MarkerController(controller, activity));
             }
         });
     }

@@ -9,8 +9,8 @@ import app.map.provider.MapContainer;
 import app.map.provider.MapProvider;
 import app.convert.TypeConverters;
 import app.model.MarkerOptionsWrapper;
-import com.amap.api.maps2d.d_2;
-import com.amap.api.maps2d.h;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapsInitializer;
 import maps.api.CameraAction;
 import maps.model.GeoCoordinate;
 import maps.model.LatLngBounds2;
@@ -27,13 +27,13 @@ public class AmapProvider extends MapProvider {
     @Override
     protected MapContainer onCreateContainer(Activity context) {
         try {
-            // A RemoteException here is only printed. Setup continues with h.a(true), and the view
-            // is still created.
-            h.a(context);
+            // A RemoteException here is only printed. Setup continues with setNetworkEnable(true),
+            // and the view is still created.
+            MapsInitializer.initialize(context);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        h.a(true);
+        MapsInitializer.setNetworkEnable(true);
         AmapMapView mapView = new AmapMapView(context);
         // Match parent in both directions, so the map fills whatever space the host gives it.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -43,13 +43,13 @@ public class AmapProvider extends MapProvider {
 
     @Override
     public CameraAction createCenterAction(GeoCoordinate coord, float zoom) {
-        // Converts the coordinate to the SDK type, passes it with the zoom to d_2.a, and converts
-        // the result back into a CameraAction.
-        return TypeConverters.getAMapConverter().convertBack(d_2.a(TypeConverters.getLatLngConverter().convert(coord), zoom));
+        // Converts the coordinate to the SDK type, passes it with the zoom to newLatLngZoom, and
+        // converts the result back into a CameraAction.
+        return TypeConverters.getCameraUpdateConverter().wrap(CameraUpdateFactory.newLatLngZoom(TypeConverters.getLatLngConverter().unwrap(coord), zoom));
     }
 
     @Override
     public CameraAction createBoundsAction(LatLngBounds2 bounds, int margin) {
-        return TypeConverters.getAMapConverter().convertBack(d_2.a(TypeConverters.getLatLngBoundsConverter().convert(bounds), margin));
+        return TypeConverters.getCameraUpdateConverter().wrap(CameraUpdateFactory.newLatLngBounds(TypeConverters.getLatLngBoundsConverter().unwrap(bounds), margin));
     }
 }

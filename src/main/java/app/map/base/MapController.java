@@ -20,15 +20,15 @@ public interface MapController {
      * Projection, UI settings and added shapes come back as SDK objects, not as this package's
      * Projection, UiSettingsDelegate or overlay interfaces.
      */
-    com.amap.api.maps2d.j getProjection();
+    com.amap.api.maps2d.Projection getProjection();
 
-    void setOnCameraChangeListener(com.amap.api.maps2d.a.c_2 cameraChangeListener);
+    void setOnCameraChangeListener(com.amap.api.maps2d.AMap.OnCameraChangeListener cameraChangeListener);
 
-    void setOnMapClickListener(com.amap.api.maps2d.c_2 onMapClickListener);
+    void setOnMapClickListener(com.amap.api.maps2d.AMap.OnMapClickListener onMapClickListener);
 
-    void setOnMarkerClickListener(com.amap.api.maps2d.a.e onMarkerClickListener);
+    void setOnMarkerClickListener(com.amap.api.maps2d.AMap.OnMarkerClickListener onMarkerClickListener);
 
-    void setOnInfoWindowListener(com.amap.api.maps2d.a.j onInfoWindowListener);
+    void setOnInfoWindowListener(com.amap.api.maps2d.AMap.OnInfoWindowClickListener onInfoWindowListener);
 
     boolean isStyleSupported(String styleKey);
 
@@ -52,21 +52,21 @@ public interface MapController {
 
     void setIndoorEnabled(boolean indoorEnabled);
 
-    void setOnMapLongClickListener(com.amap.api.maps2d.c_2 onMapLongClickListener);
+    void setOnMapLongClickListener(com.amap.api.maps2d.AMap.OnMapLongClickListener onMapLongClickListener);
 
     void setMyLocationEnabled(boolean myLocationEnable);
 
     Handler getHandler();
 
-    com.amap.api.maps2d.i getUiSettings();
+    com.amap.api.maps2d.UiSettings getUiSettings();
 
     void onPause();
 
     void onResume();
 
-    com.amap.api.maps2d.model.b addCircle(CircleOptions options);
+    com.amap.api.maps2d.model.Circle addCircle(CircleOptions options);
 
-    com.amap.api.maps2d.model.c_2 addMarker(MarkerOptions options);
+    com.amap.api.maps2d.model.Marker addMarker(MarkerOptions options);
 
     void clear();
 

@@ -13,8 +13,8 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.map.provider.DrawableRes;
 import app.map.provider.MapContainer;
-import app.map.core.view.MapInstance;
-import app.map.core.view.MapReadyCallback;
+import maps.api.MapInstance;
+import maps.api.MapReadyCallback;
 import app.maps.google.view.GoogleMapView;
 
 /**
@@ -40,27 +40,27 @@ public class GoogleMapDelegate implements MapContainer {
 
     @Override
     public void onStart() {
-        this.mapView.e();
+        this.mapView.onStart();
     }
 
     @Override
     public void onDestroy() {
-        this.mapView.a();
+        this.mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
-        this.mapView.b();
+        this.mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
-        this.mapView.c();
+        this.mapView.onPause();
     }
 
     @Override
     public void onResume() {
-        this.mapView.d();
+        this.mapView.onResume();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class GoogleMapDelegate implements MapContainer {
 
     @Override
     public void onStop() {
-        this.mapView.f();
+        this.mapView.onStop();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class GoogleMapDelegate implements MapContainer {
         }
         LinearLayout parent = (LinearLayout) oldParent;
         final ImageView focus = new ImageView(mapView.getContext());
-        focus.setImageDrawable(ContextCompat.c(mapView.getContext(),
+        focus.setImageDrawable(ContextCompat.getDrawable(mapView.getContext(),
                 DrawableRes.bg_map_focus_selector));
         focus.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Index 0 places the focus image before the zoom controls in the same layout.
@@ -120,17 +120,17 @@ public class GoogleMapDelegate implements MapContainer {
         });
 
         // Google Play up to date check
-        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.a();
-        int result = googleApiAvailability.c(activity);
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        int result = googleApiAvailability.isGooglePlayServicesAvailable(activity);
         // Zero is the success code; any other result is passed on together with 34540.
         if (result != 0) {
-            googleApiAvailability.a(activity, result, 34540 );
+            googleApiAvailability.showErrorDialogFragment(activity, result, 34540 );
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
     }
 
     @Override

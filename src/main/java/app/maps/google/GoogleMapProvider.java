@@ -14,7 +14,7 @@ import app.map.provider.MapProvider;
 import maps.model.GeoCoordinate;
 import maps.model.LatLngBounds2;
 import maps.model.MarkerOptions2;
-import app.map.core.view.CameraAction;
+import maps.api.CameraAction;
 import app.map.google.adapter.model.MarkerOptionsAdapter;
 import app.maps.google.convert.MapConverters;
 import app.maps.google.view.GoogleMapView;
@@ -43,17 +43,17 @@ public class GoogleMapProvider extends MapProvider {
     public CameraAction createBoundsAction(LatLngBounds2 bounds, int padding) {
         // Bounds go to the platform type, become a camera update, and come back wrapped as a model
         // action.
-        LatLngBounds platformBounds = MapConverters.getBoundsConverter().toPlatform(bounds);
+        LatLngBounds platformBounds = MapConverters.getBoundsConverter().unwrap(bounds);
         // Padding is in pixels. Using this action before the map has been laid out makes the
         // camera move fail.
         CameraUpdate platformAction = CameraUpdateFactory.newLatLngBounds(platformBounds, padding);
-        return MapConverters.getCameraUpdateConverter().toModel(platformAction);
+        return MapConverters.getCameraUpdateConverter().wrap(platformAction);
     }
 
     @Override
     public CameraAction createCenterAction(GeoCoordinate geoCoordinate, float zoomLevel) {
-        LatLng platformCenter = MapConverters.getLatLngConverter().toPlatform(geoCoordinate);
+        LatLng platformCenter = MapConverters.getLatLngConverter().unwrap(geoCoordinate);
         CameraUpdate platformAction = CameraUpdateFactory.newLatLngZoom(platformCenter, zoomLevel);
-        return MapConverters.getCameraUpdateConverter().toModel(platformAction);
+        return MapConverters.getCameraUpdateConverter().wrap(platformAction);
     }
 }

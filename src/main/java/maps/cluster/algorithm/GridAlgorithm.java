@@ -149,7 +149,7 @@ public class GridAlgorithm<M> implements ClusterAlgorithm<M> {
         // Linear scan over all clusters. Returns the first one whose key converts to an object
         // equal to rawObj, or null.
         for (Cluster cluster: clusters.values()) {
-            if(rawObj.equals(map.getConverter().toObject(cluster.getKey()))){
+            if(rawObj.equals(map.getConverter().unwrap(cluster.getKey()))){
                 return cluster;
             }
         }
@@ -389,11 +389,11 @@ public class GridAlgorithm<M> implements ClusterAlgorithm<M> {
     }
 
     private void updateGridBounds() {
-        final LatLngBounds2 bounds = map.getMapView().getProjection().getVisibleRegion();
-        this.gridBounds[0] = toColumn(bounds.getCenter().getLatitude());
-        this.gridBounds[1] = toRow(bounds.getCenter().getLongitude());
-        this.gridBounds[2] = toColumn(bounds.getSouthWest().getLatitude());
-        this.gridBounds[3] = toRow(bounds.getSouthWest().getLongitude());
+        final LatLngBounds2 bounds = map.getMapView().getProjection().getVisibleRegion().getLatLngBounds();
+        this.gridBounds[0] = toColumn(bounds.getSouthWest().getLatitude());
+        this.gridBounds[1] = toRow(bounds.getSouthWest().getLongitude());
+        this.gridBounds[2] = toColumn(bounds.getNorthEast().getLatitude());
+        this.gridBounds[3] = toRow(bounds.getNorthEast().getLongitude());
     }
 
     private void refreshViewport(){

@@ -43,7 +43,7 @@ public class ViewportAlgorithm<M> implements ClusterAlgorithm<M> {
         // Re-reads the viewport, then shows every pending item inside it and drops it from the
         // pending set. The iterator's remove is used because the set shrinks while it is being
         // walked.
-        bounds = map.getMapView().getProjection().getVisibleRegion();
+        bounds = map.getMapView().getProjection().getVisibleRegion().getLatLngBounds();
         for (Iterator<ClusterItem> iterator = visibleItems.iterator(); iterator.hasNext();) {
              ClusterItem item = iterator.next();
             if(bounds.contains(item.getPosition())){

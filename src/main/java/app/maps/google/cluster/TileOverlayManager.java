@@ -2,8 +2,8 @@ package app.maps.google.cluster;
 
 import com.google.android.gms.maps.model.Marker;
 
-import app.map.core.cluster.ClusterManager;
-import app.map.core.view.ClusterMap;
+import maps.cluster.ClusterManager;
+import maps.api.ClusterMap;
 
 /**
  * Cluster manager for platform Markers; all behavior comes from ClusterManager.

@@ -8,8 +8,8 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 
-import app.map.core.convert.Converter;
-import app.map.core.convert.TypeConverter;
+import maps.convert.Converter;
+import maps.convert.TypeConverter;
 import maps.model.GeoCoordinate;
 import maps.model.Icon;
 import maps.model.LatLngBounds2;
@@ -17,9 +17,9 @@ import maps.model.MarkerOptions2;
 import maps.model.SimpleGeoCoordinate;
 import maps.model.VisibleRegion2;
 import maps.model.ZoomLevel;
-import app.map.core.view.CameraAction;
-import app.map.core.view.Projection;
-import app.map.core.view.UiSettings;
+import maps.api.CameraAction;
+import maps.api.Projection;
+import maps.api.UiSettings;
 import app.map.google.adapter.model.BitmapDescriptorAdapter;
 import app.map.google.adapter.model.CameraPositionAdapter;
 import app.map.google.adapter.model.LatLngAdapter;
@@ -50,7 +50,7 @@ public class MapConverters {
     private static Converter<LatLng, GeoCoordinate> latLngConverter =
             new TypeConverter<LatLng, GeoCoordinate>(LatLng.class, LatLngAdapter.class) {
                 @Override
-                public LatLng toPlatform(GeoCoordinate object) {
+                public LatLng unwrap(GeoCoordinate object) {
                     // A plain coordinate has no platform object behind it, so its fields build the
                     // LatLng. Every other coordinate takes the normal conversion.
                     if (object instanceof SimpleGeoCoordinate) {
@@ -60,7 +60,7 @@ public class MapConverters {
                         // -170.
                         return new LatLng(simpleLatLng.latitude, simpleLatLng.longitude);
                     }
-                    return super.toPlatform(object);
+                    return super.unwrap(object);
                 }
             };
 

@@ -2,7 +2,7 @@ package app.maps.google.convert;
 
 import com.google.android.gms.maps.model.Marker;
 
-import app.map.core.convert.ConverterRegistry;
+import maps.convert.ConverterRegistry;
 import app.map.google.adapter.model.TileOverlayAdapter;
 
 /**

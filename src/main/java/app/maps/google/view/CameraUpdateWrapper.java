@@ -2,11 +2,11 @@ package app.maps.google.view;
 
 import com.google.android.gms.maps.CameraUpdate;
 
-import app.map.core.convert.Delegate;
-import app.map.core.view.CameraAction;
+import maps.convert.Delegate;
+import maps.api.CameraAction;
 
 /**
- * Model-side camera action; getDelegate hands back the CameraUpdate it was built with.
+ * Model-side camera action; getWrapped hands back the CameraUpdate it was built with.
  */
 public class CameraUpdateWrapper implements CameraAction, Delegate<CameraUpdate> {
     private CameraUpdate cameraUpdate;
@@ -16,7 +16,7 @@ public class CameraUpdateWrapper implements CameraAction, Delegate<CameraUpdate>
     }
 
     @Override
-    public CameraUpdate getDelegate() {
+    public CameraUpdate getWrapped() {
         return cameraUpdate;
     }
 }

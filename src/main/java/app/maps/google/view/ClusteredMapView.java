@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.google.android.gms.maps.model.Marker;
 
-import app.map.core.cluster.ClusterManager;
-import app.map.core.view.AbstractMapView;
-import app.map.core.view.ClusterMap;
+import maps.cluster.ClusterManager;
+import maps.api.AbstractMapView;
+import maps.api.ClusterMap;
 import app.maps.google.cluster.TileOverlayManager;
 
 /**
@@ -20,12 +20,12 @@ public class ClusteredMapView extends AbstractMapView<Marker> {
     }
 
     @Override
-    protected void createClusterManager(ClusterMap<Marker> clusterMap) {
+    protected void initLayer(ClusterMap<Marker> clusterMap) {
         this.clusterManager = new TileOverlayManager(clusterMap);
     }
 
     @Override
-    protected ClusterManager<Marker> getClusterManager() {
+    protected ClusterManager<Marker> getLayer() {
         return clusterManager;
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.android.gms.maps.MapView;
 
-import app.map.core.view.MapInstance;
-import app.map.core.view.MapReadyCallback;
+import maps.api.MapInstance;
+import maps.api.MapReadyCallback;
 
 public class GoogleMapView extends MapView implements MapReadyHelper.Host {
     private final MapReadyHelper helper;

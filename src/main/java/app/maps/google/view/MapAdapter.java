@@ -9,18 +9,18 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
-import app.map.core.convert.ConverterRegistry;
-import app.map.core.marker.MarkerSpec;
+import maps.convert.ConverterRegistry;
+import maps.marker.MarkerSpec;
 import maps.model.GeoCoordinate;
 import maps.model.Icon;
 import maps.model.LatLngBounds2;
 import maps.model.MarkerOptions2;
 import maps.model.ZoomLevel;
-import app.map.core.view.CameraAction;
-import app.map.core.view.ClusterMap;
-import app.map.core.view.MapInstance;
-import app.map.core.view.Projection;
-import app.map.core.view.UiSettings;
+import maps.api.CameraAction;
+import maps.api.ClusterMap;
+import maps.api.MapEvents;
+import maps.api.Projection;
+import maps.api.UiSettings;
 import app.map.google.adapter.model.MarkerOptionsAdapter;
 import app.maps.google.convert.MapConverters;
 import app.maps.google.convert.TileOverlayConverter;
@@ -47,7 +47,7 @@ class MapAdapter implements ClusterMap<Marker> {
 
     @Override
     public final UiSettings getUiSettings() {
-        return MapConverters.getUiSettingsConverter().toModel(googleMap.c());
+        return MapConverters.getUiSettingsConverter().wrap(googleMap.getUiSettings());
     }
 
     MapAdapter(GoogleMap googleMap) {
@@ -57,7 +57,7 @@ class MapAdapter implements ClusterMap<Marker> {
 
     @Override
     public final Projection getProjection() {
-        return MapConverters.getProjectionConverter().toModel(googleMap.b());
+        return MapConverters.getProjectionConverter().wrap(googleMap.getProjection());
     }
 
     @Override
@@ -66,71 +66,71 @@ class MapAdapter implements ClusterMap<Marker> {
     }
 
     @Override
-    public LatLngBounds2.Builder newBoundsBuilder() {
+    public LatLngBounds2.Builder createBoundsBuilder() {
         // Each call returns a new builder with its own platform builder, so separate builders
         // never share points.
         return new LatLngBounds2.Builder() {
-            LatLngBounds.Builder builder = LatLngBounds.e();
+            LatLngBounds.Builder builder = LatLngBounds.builder();
 
             @Override
             public void include(GeoCoordinate GeoCoordinate) {
                 // Goes through the lat/lng converter, so plain coordinates become LatLng directly.
-                builder.include(MapConverters.getLatLngConverter().toPlatform(GeoCoordinate));
+                builder.include(MapConverters.getLatLngConverter().unwrap(GeoCoordinate));
             }
 
             @Override
             public LatLngBounds2 build() {
-                return MapConverters.getBoundsConverter().toModel(builder.a());
+                return MapConverters.getBoundsConverter().wrap(builder.build());
             }
         };
     }
 
     @Override
-    public ConverterRegistry<Marker> getOverlayConverter() {
+    public ConverterRegistry<Marker> getMarkerConverter() {
         return tileOverlayConverter;
     }
 
     @Override
-    public Icon toBitmapDescriptor(Bitmap bitmap) {
+    public Icon createIcon(Bitmap bitmap) {
         return MapConverters.getBitmapDescriptorConverter()
-                .toModel(BitmapDescriptorFactory.fromBitmap(bitmap));
+                .wrap(BitmapDescriptorFactory.fromBitmap(bitmap));
     }
 
     @Override
     public void moveCamera(CameraAction action) {
-        googleMap.a(MapConverters.getCameraUpdateConverter().toPlatform(action));
+        googleMap.moveCamera(MapConverters.getCameraUpdateConverter().unwrap(action));
     }
 
     @Override
     public void animateCamera(CameraAction action) {
-        googleMap.b(MapConverters.getCameraUpdateConverter().toPlatform(action));
+        googleMap.animateCamera(MapConverters.getCameraUpdateConverter().unwrap(action));
     }
 
     @Override
-    public void setOnCameraChangeListener(final MapInstance.OnCameraChangeListener listener) {
+    public void setOnCameraChangeListener(final MapEvents.OnCameraChangeListener listener) {
         // The platform keeps only one such listener, so this replaces any set before.
         googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 listener.onCameraChange(
-                        MapConverters.getCameraPositionConverter().toModel(cameraPosition));
+                        MapConverters.getCameraPositionConverter().wrap(cameraPosition));
             }
         });
     }
 
     @Override
-    public void setOnMapClickListener(final MapInstance.OnMapClickListener listener) {
-        googleMap.a(new GoogleMap.b() {
+    public void setOnMapClickListener(final MapEvents.OnMapClickListener listener) {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 listener.onMapClick(
-                        MapConverters.getLatLngConverter().toModel(latLng));
+                        MapConverters.getLatLngConverter().wrap(latLng));
             }
         });
     }
 
     @Override
-    public void setOnMarkerClickListener(final MapInstance.OnMarkerClickListener<Marker> listener) {
+    public void setOnMarkerClickListener(final MapEvents.OnMarkerClickListener<Marker> listener) {
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
@@ -142,7 +142,7 @@ class MapAdapter implements ClusterMap<Marker> {
     }
 
     @Override
-    public MarkerOptions2 toMarkerOptions(GeoCoordinate GeoCoordinate, MarkerSpec MarkerSpecification) {
+    public MarkerOptions2 buildMarkerOptions(GeoCoordinate GeoCoordinate, MarkerSpec MarkerSpecification) {
         // Takes only position, icon, rotation, anchors, flat, info window anchor and alpha from
         // the spec. Title, snippet, visibility and draggable keep the defaults of a new options
         // object.
@@ -171,8 +171,8 @@ class MapAdapter implements ClusterMap<Marker> {
     @Override
     public maps.model.Marker addMarker(MarkerOptions2 mapInstanceMarkerOptions) {
         // The platform marker that was added is wrapped for the model by the overlay converter.
-        return tileOverlayConverter.toModel(
-                googleMap.addMarker(MapConverters.getMarkerOptionsConverter().toPlatform(mapInstanceMarkerOptions)));
+        return tileOverlayConverter.wrap(
+                googleMap.addMarker(MapConverters.getMarkerOptionsConverter().unwrap(mapInstanceMarkerOptions)));
     }
 
     @Override
@@ -221,6 +221,6 @@ class MapAdapter implements ClusterMap<Marker> {
 
     @Override
     public final ZoomLevel getCameraPosition() {
-        return MapConverters.getCameraPositionConverter().toModel(googleMap.a());
+        return MapConverters.getCameraPositionConverter().wrap(googleMap.getCameraPosition());
     }
 }

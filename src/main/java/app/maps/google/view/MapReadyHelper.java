@@ -5,8 +5,8 @@ import android.content.Context;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
-import app.map.core.view.MapInstance;
-import app.map.core.view.MapReadyCallback;
+import maps.api.MapInstance;
+import maps.api.MapReadyCallback;
 
 final class MapReadyHelper {
     public interface Host {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.maps.GoogleMap;
 
-import app.map.core.view.MapInstance;
+import maps.api.MapInstance;
 
 public final class MapViewFactory {
     /**

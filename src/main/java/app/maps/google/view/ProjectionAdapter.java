@@ -4,10 +4,10 @@ import android.graphics.Point;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.map.core.convert.Delegate;
+import maps.convert.Delegate;
 import maps.model.GeoCoordinate;
 import maps.model.VisibleRegion2;
-import app.map.core.view.Projection;
+import maps.api.Projection;
 import app.maps.google.convert.MapConverters;
 
 /**
@@ -24,13 +24,13 @@ public class ProjectionAdapter implements Projection,
 
     @Override
     public VisibleRegion2 getVisibleRegion() {
-        return MapConverters.getVisibleRegionConverter().toModel(projection.a());
+        return MapConverters.getVisibleRegionConverter().wrap(projection.getVisibleRegion());
     }
 
     @Override
     public Point toScreenLocation(GeoCoordinate geoCoordinate) {
         // Plain coordinates are converted field by field before projecting.
-        LatLng point = MapConverters.getLatLngConverter().toPlatform(geoCoordinate);
+        LatLng point = MapConverters.getLatLngConverter().unwrap(geoCoordinate);
         return projection.toScreenLocation(point);
     }
 
@@ -38,11 +38,11 @@ public class ProjectionAdapter implements Projection,
     public GeoCoordinate fromScreenLocation(Point point) {
         // Wrapped through the converter, so callers get a model GeoCoordinate, not a LatLng.
         LatLng point2 = projection.fromScreenLocation(point);
-        return MapConverters.getLatLngConverter().toModel(point2);
+        return MapConverters.getLatLngConverter().wrap(point2);
     }
 
     @Override
-    public com.google.android.gms.maps.Projection getDelegate() {
+    public com.google.android.gms.maps.Projection getWrapped() {
         return projection;
     }
 }

@@ -1,7 +1,7 @@
 package app.maps.google.view;
 
-import app.map.core.convert.Delegate;
-import app.map.core.view.UiSettings;
+import maps.convert.Delegate;
+import maps.api.UiSettings;
 
 /**
  * Forwards each model UI switch to the wrapped platform settings. Nothing is cached, so every call
@@ -16,26 +16,41 @@ public class UiSettingsAdapter implements UiSettings, Delegate<com.google.androi
 
     @Override
     public void setCompassEnabled(boolean enabled) {
-        uiSettings.d(enabled);
+        uiSettings.setCompassEnabled(enabled);
     }
 
     @Override
     public void setMyLocationButtonEnabled(boolean enabled) {
-        uiSettings.c(enabled);
+        uiSettings.setMyLocationButtonEnabled(enabled);
     }
 
     @Override
     public void setZoomControlsEnabled(boolean enabled) {
-        uiSettings.b(enabled);
+        uiSettings.setZoomControlsEnabled(enabled);
     }
 
     @Override
     public void setScrollGesturesEnabled(boolean enabled) {
-        uiSettings.a(enabled);
+        uiSettings.setScrollGesturesEnabled(enabled);
     }
 
     @Override
-    public com.google.android.gms.maps.UiSettings getDelegate() {
+    public void setZoomGesturesEnabled(boolean enabled) {
+        uiSettings.setZoomGesturesEnabled(enabled);
+    }
+
+    @Override
+    public void setTiltGesturesEnabled(boolean enabled) {
+        uiSettings.setTiltGesturesEnabled(enabled);
+    }
+
+    @Override
+    public void setRotateGesturesEnabled(boolean enabled) {
+        uiSettings.setRotateGesturesEnabled(enabled);
+    }
+
+    @Override
+    public com.google.android.gms.maps.UiSettings getWrapped() {
         return uiSettings;
     }
 }
