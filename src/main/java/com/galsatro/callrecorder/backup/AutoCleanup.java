@@ -4,7 +4,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 
 import com.galsatro.callrecorder.database.PreferencesHelper;
-import com.galsatro.callrecorder.records.Recording;
+import com.galsatro.callrecorder.model.Recording;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class AutoCleanup {
 			}
 
 			long lastActionTime = Math.max(
-					r.date.getTime(),
+					r.date.getTimeInMillis(),
 					r.metadata.getLastModified());
 
 			long elapsedTime = currentTime - lastActionTime;

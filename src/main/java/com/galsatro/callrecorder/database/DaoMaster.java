@@ -32,5 +32,9 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     public DaoSession newSession() {
         return new DaoSession(db, org.greenrobot.greendao.identityscope.IdentityScopeType.Session, daoConfigMap);
     }
+
+    public DaoSession newSession(org.greenrobot.greendao.identityscope.IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
     
 }

@@ -108,4 +108,14 @@ public class RecordPropertiesDao extends AbstractDao<RecordProperties, Long> {
         }
     }
     
+    @Override
+    public boolean hasKey(RecordProperties entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -22,6 +22,7 @@ public class DataCollection {
 			return;
 
 		features = new HashMap<>();
+		features.put("analytics", new AnalyticsFeature());
 		updateFeatures(context, isAllowed(context) ? DataCollectionFeature.State.RUNNABLE : DataCollectionFeature.State.DISABLED);
 	}
 

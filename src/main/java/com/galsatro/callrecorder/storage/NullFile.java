@@ -65,6 +65,9 @@ public class NullFile extends StorageFile {
     public long lastModified() { return 0; }
 
     @Override
+    public boolean delete() { return false; }
+
+    @Override
     public StorageFile[] listFiles() { return new StorageFile[0]; }
 
     /**

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.galsatro.callrecorder.util.FileUtils;
 
 import java.io.File;
@@ -19,28 +21,28 @@ import java.util.LinkedList;
  */
 class SafFile extends StorageFile {
 	private final Context context;
-	private c.k.a.a document;
-	private c.k.a.a parentDocument;
+	private DocumentFile document;
+	private DocumentFile parentDocument;
 	private String pendingName;
 	
-	SafFile(Context context, c.k.a.a file) {
+	SafFile(Context context, DocumentFile file) {
 		this.document = file;
 		this.context = context;
 	}
-	SafFile(Context context, c.k.a.a parentFolder, String pendingFileName) {
+	SafFile(Context context, DocumentFile parentFolder, String pendingFileName) {
 		this.parentDocument = parentFolder;
 		this.pendingName = pendingFileName;
 		this.context = context;
 	}
 	
 	public boolean exists() {
-		return document != null && document.a();
+		return document != null && document.exists();
 	}
 
 	@Override
 	public void ensureCreated() {
 		if (document == null) {
-			document = parentDocument.a(pendingName);
+			document = parentDocument.createDirectory(pendingName);
 			parentDocument = null;
 			pendingName = null;
 		}
@@ -48,16 +50,16 @@ class SafFile extends StorageFile {
 
 	@Override
 	public boolean canWrite() {
-		return document == null || document.b();
+		return document == null || document.canWrite();
 	}
 
     @Override
     public boolean canRead() {
-        return document != null && document.c();
+        return document != null && document.canRead();
     }
 
     @Override
-    protected String getName() { return document == null ? pendingName : document.d(); }
+    protected String getName() { return document == null ? pendingName : document.getName(); }
 
     @Override
     protected String getPath2() {
@@ -65,25 +67,30 @@ class SafFile extends StorageFile {
     }
 
 	public Uri getUri() {
-		return document != null ? document.f() : null;
+		return document != null ? document.getUri() : null;
 	}
 
     @Override
 	public boolean isDirectory() {
-		return document != null && document.g();
+		return document != null && document.isDirectory();
 	}
 	public boolean isFile() {
-		return document != null && document.h();
+		return document != null && document.isFile();
 	}
 
     @Override
 	public long length() {
-		return document == null ? 0 : document.i();
+		return document == null ? 0 : document.length();
 	}
 
     @Override
 	public long lastModified() {
-		return document == null ? 0 : document.j();
+		return document == null ? 0 : document.lastModified();
+	}
+
+    @Override
+	public boolean delete() {
+		return document != null && document.delete();
 	}
 	/**
 	 * Returns an empty array, never null, when there is no document or no children.
@@ -92,10 +99,10 @@ class SafFile extends StorageFile {
 		LinkedList<StorageFile> files = new LinkedList<>();
 
 		if (document != null) {
-			c.k.a.a[] documents = document.k();
+			DocumentFile[] documents = document.listFiles();
 
 			if (documents != null) {
-				for (c.k.a.a file : documents)
+				for (DocumentFile file : documents)
 					files.add(new SafFile(context, file));
 			}
 		}
@@ -111,7 +118,7 @@ class SafFile extends StorageFile {
 			if (document == null)
 				throw new FileNotFoundException();
 
-			return context.getContentResolver().openInputStream(document.f());
+			return context.getContentResolver().openInputStream(document.getUri());
 		} catch (FileNotFoundException e) {
 			throw sneakyThrow(e);
 		}
@@ -123,7 +130,7 @@ class SafFile extends StorageFile {
 	 */
 	public StorageFile getChild(String name) {
 		if (document != null) {
-            c.k.a.a childDocument = document.b(name);
+            DocumentFile childDocument = document.findFile(name);
             return childDocument == null ? new SafFile(context, document, name)
                                          : new SafFile(context, childDocument);
         }
@@ -134,10 +141,10 @@ class SafFile extends StorageFile {
 	@Override
 	public void resolveSibling(String sibling) {
 		if (document != null) {
-            c.k.a.a root = document.e();
+            DocumentFile root = document.getParentFile();
 
-            if (!document.c(sibling) && root != null) {
-                c.k.a.a siblingDocument = root.b(sibling);
+            if (!document.renameTo(sibling) && root != null) {
+                DocumentFile siblingDocument = root.findFile(sibling);
 
                 if (siblingDocument != null)
                     document = siblingDocument;
@@ -149,27 +156,27 @@ class SafFile extends StorageFile {
 	 * Gives up quietly once a folder on the way cannot be obtained.
 	 */
 	static void ensureNoMediaFolder(Context context, Uri tree) {
-		c.k.a.a root = c.k.a.a.a(context, tree);
-		c.k.a.a mainFolder = root.b("CubeCallRecorder");
+		DocumentFile root = DocumentFile.fromTreeUri(context, tree);
+		DocumentFile mainFolder = root.findFile("CubeCallRecorder");
 
 		if(mainFolder == null)
-			mainFolder = root.a("CubeCallRecorder");
+			mainFolder = root.createDirectory("CubeCallRecorder");
 
 		if(mainFolder == null)
 			return;
 
-		c.k.a.a allFolder = mainFolder.b("All");
+		DocumentFile allFolder = mainFolder.findFile("All");
 
 		if(allFolder == null)
-			allFolder = mainFolder.a("All");
+			allFolder = mainFolder.createDirectory("All");
 
 		if(allFolder == null)
 			return;
 
-		c.k.a.a noMedia = allFolder.b(".nomedia");
+		DocumentFile noMedia = allFolder.findFile(".nomedia");
 
 		if(noMedia == null)
-			allFolder.a(null, ".nomedia");
+			allFolder.createFile(null, ".nomedia");
 	}
 
     public OutputStream createOutput(boolean append) throws FileNotFoundException {
@@ -183,7 +190,7 @@ class SafFile extends StorageFile {
                             ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
                             : "application/octet-stream";
 
-            document = parentDocument.a(mimeType, pendingName);
+            document = parentDocument.createFile(mimeType, pendingName);
 
             if (document != null) {
                 parentDocument = null;
@@ -194,7 +201,7 @@ class SafFile extends StorageFile {
         ContentResolver resolver = context.getContentResolver();
 
 	    if (resolver != null && document != null)
-	        return resolver.openOutputStream(document.f(), append ? "wa" : "w");
+	        return resolver.openOutputStream(document.getUri(), append ? "wa" : "w");
         throw new FileNotFoundException();
     }
 
@@ -202,8 +209,8 @@ class SafFile extends StorageFile {
      * Keeps what follows "CubeCallRecorder" and its separator: "/x/CubeCallRecorder/All/a.amr"
      * gives "All/a.amr". Without that folder name the whole path is returned.
      */
-    private static String getRelativePath(c.k.a.a of) {
-        String relativePath = of.f().getPath();
+    private static String getRelativePath(DocumentFile of) {
+        String relativePath = of.getUri().getPath();
         int index = relativePath.lastIndexOf("CubeCallRecorder");
 
         if (index != -1)
@@ -213,7 +220,7 @@ class SafFile extends StorageFile {
     }
 
 	static SafFile resolveFile(Context context, Uri tree, String name) {
-		c.k.a.a root = c.k.a.a.a(context, tree);
+		DocumentFile root = DocumentFile.fromTreeUri(context, tree);
 
 		// "All/a.amr" gives ["CubeCallRecorder", "All", "a.amr"]: every element but the last is
 		// walked as a folder, the last is the file name. An empty name leaves only
@@ -222,18 +229,18 @@ class SafFile extends StorageFile {
 
 		if(path.length != 0 && root != null) {
 			for(int i = 0; i < path.length - 1; i += 1) {
-				c.k.a.a subFolder = root.b(path[i]);
+				DocumentFile subFolder = root.findFile(path[i]);
 
 				// A folder that had to be replaced here also gets a ".nomedia" entry.
 				if(subFolder == null) {
-					root = root.a(path[i]);
-					root.a(null, ".nomedia");
+					root = root.createDirectory(path[i]);
+					root.createFile(null, ".nomedia");
 				} else
 					root = subFolder;
 			}
 
 			String fileName = path[path.length - 1];
-			c.k.a.a file = root.b(fileName);
+			DocumentFile file = root.findFile(fileName);
 
 			// A file not found yet becomes a pending SafFile created on first write.
 			return file == null ? new SafFile(context, root, fileName) : new SafFile(context, file);
@@ -246,9 +253,9 @@ class SafFile extends StorageFile {
 	 * A true result also runs ensureNoMediaFolder, so every check repeats that work.
 	 */
 	static boolean isRecordingFolder(Context context, Uri tree) {
-		c.k.a.a root = c.k.a.a.a(context, tree);
+		DocumentFile root = DocumentFile.fromTreeUri(context, tree);
 
-		boolean isRecordingFolder = root != null && root.a() && root.b("CubeCallRecorder") != null;
+		boolean isRecordingFolder = root != null && root.exists() && root.findFile("CubeCallRecorder") != null;
 
 		if(isRecordingFolder)
 			ensureNoMediaFolder(context, tree);

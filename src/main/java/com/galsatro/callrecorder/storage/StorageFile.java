@@ -29,6 +29,7 @@ public abstract class StorageFile {
     public abstract InputStream openInput();
     public abstract StorageFile getChild(String name);
     public abstract OutputStream createOutput(boolean append) throws IOException;
+    public abstract boolean delete();
 
 	/**
 	 * Both caches are cleared first so names and paths from the previous target are not returned

@@ -60,7 +60,7 @@ public class FileUtils
 	{
 		try
 		{
-			StorageResolver.getFile(context, path).canWrite();
+			StorageResolver.getFile(context, path).delete();
 		}
 		catch (Exception ignore)
 		{
@@ -220,14 +220,14 @@ public class FileUtils
 					else
 					{
 						sizeStats.fileCount++;
-						sizeStats.totalBytes += child.lastModified();
+						sizeStats.totalBytes += child.length();
 					}
 				}
 			}
 			else
 			{
 				sizeStats.fileCount++;
-				sizeStats.totalBytes += folder.lastModified();
+				sizeStats.totalBytes += folder.length();
 			}
 		}
 		catch (Exception ignored) { }
