@@ -147,7 +147,7 @@ public class PcmRecorder extends Recorder {
 
         OutputStream output = null;
         try {
-            output = StorageResolver.getFile(getContext(), outputDir).openOutputStream();
+            output = StorageResolver.getFile(getContext(), outputDir).openOutput();
         } catch (Exception ex) {
             abort(record);
             return false;
@@ -240,7 +240,7 @@ public class PcmRecorder extends Recorder {
 
         @Override
         public boolean isActive() {
-            return record == null || !record.isRecording();
+            return record != null && record.isRecording();
         }
 
         @Override

@@ -97,7 +97,7 @@ public abstract class Recorder {
             }
         };
 
-        startTask.executeOnExecutor(AppExecutors.BACKGROUND);
+        startTask.executeOnExecutor(AppExecutors.background);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -128,7 +128,7 @@ public abstract class Recorder {
                 if (onStopped != null)
                     onStopped.run();
             }
-        }.executeOnExecutor(AppExecutors.BACKGROUND);
+        }.executeOnExecutor(AppExecutors.background);
     }
 
     protected Context getContext() {

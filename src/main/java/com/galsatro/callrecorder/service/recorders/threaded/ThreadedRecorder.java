@@ -20,6 +20,17 @@ public abstract class ThreadedRecorder {
         this.output = output;
     }
 
+    /**
+     * The next filled buffer, waiting for one while the source is active; null once it is not and
+     * all is taken.
+     */
+    protected DataBuffer next() throws InterruptedException {
+        DataBuffer buffer;
+        while ((buffer = source.take()) == null && source.isActive())
+            Thread.sleep(10);
+        return buffer != null ? buffer : source.take();
+    }
+
     protected abstract Runnable createTask();
     protected abstract boolean canStart();
 
