@@ -25,7 +25,6 @@ class AnalyticsFeature extends DataCollectionFeature {
 	@Override
 	void start(Context context) {
 		Analytics.setEnabled(true);
-		Analytics.resume();
 
 		PreferencesHelper prefs = new PreferencesHelper(context);
 		long now = System.currentTimeMillis();
@@ -40,14 +39,11 @@ class AnalyticsFeature extends DataCollectionFeature {
 	}
 
 	/**
-	 * DataCollectionFeature passes true for DISABLED (the user withdrew consent: Analytics is
-	 * switched off and drops the events it keeps) and false for STOPPED (it only pauses).
+	 * Stopped or disabled (DataCollectionFeature's flag: true for DISABLED), Analytics is switched
+	 * off and drops the events it keeps.
 	 */
 	@Override
 	void setActive(Context context, boolean active) {
-		if (active)
-			Analytics.setEnabled(false);
-		else
-			Analytics.pause();
+		Analytics.setEnabled(false);
 	}
 }
