@@ -56,7 +56,7 @@ public class ProgressArcDrawable extends Drawable
 
 		if (lastBounds == null || !lastBounds.equals(currentBounds))
 		{
-			lastBounds = currentBounds;
+			lastBounds = new Rect(currentBounds);
 			arcBounds = null;
 		}
 		arcPath.reset();

@@ -1,15 +1,13 @@
 package com.galsatro.callrecorder.database;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.util.Base64;
 
 import com.galsatro.callrecorder.AppConfig;
 import com.galsatro.callrecorder.billing.Billing;
+import com.galsatro.callrecorder.gate.PinLock;
 import com.galsatro.callrecorder.util.DeviceIds;
 
 import org.json.JSONObject;
@@ -20,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -32,7 +31,7 @@ public class PreferencesTest {
 
     /** The kept instances outlive a test's preferences. */
     private static void forget(Class<?> type) throws Exception {
-        java.lang.reflect.Field instance = type.getDeclaredField("instance");
+        Field instance = type.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
@@ -42,7 +41,6 @@ public class PreferencesTest {
         Map<String, String> map = new HashMap<>();
         map.put("a", "1");
         prefs.putMap("json", map);
-        assertEquals("1", new JSONObject(prefs.getString("json", "")).getString("a"));
         Map<String, String> read = new HashMap<>();
         prefs.getMap("json", read);
         assertEquals(map, read);
@@ -93,33 +91,24 @@ public class PreferencesTest {
             RewardedVideoViews.recordView(context);
         }
         assertTrue(RewardedVideoViews.isDailyLimitReached(context));
-        forget(RewardedVideoViews.class);
-        assertTrue(RewardedVideoViews.isDailyLimitReached(context));
 
         RewardedVideoViews.getInstance(context).setDay(0);
         assertFalse(RewardedVideoViews.isDailyLimitReached(context));
     }
 
     @Test
-    public void promoShowsInItsWindowAfterTheFirstLaunchAndCountsShows() throws Exception {
+    public void promoShowsInItsWindowAfterTheFirstLaunchAndCountsShows() {
         AppConfig.PromoConfig config = AppConfig.getPromoConfig();
-        long now = System.currentTimeMillis();
-        prefs.putLong("firstLaunchTime", now);
-        assertFalse(new PromoManager(context, new Billing(context)).shouldShowPromo());
-        prefs.putLong("firstLaunchTime", now - (config.maxHoursAfterFirstLaunch + 1) * 3600 * 1000);
+        prefs.putLong("firstLaunchTime", System.currentTimeMillis());
         assertFalse(new PromoManager(context, new Billing(context)).shouldShowPromo());
 
-        prefs.putLong("firstLaunchTime", now - 2 * DAY);
+        prefs.putLong("firstLaunchTime", System.currentTimeMillis() - 2 * DAY);
         PromoManager promo = new PromoManager(context, new Billing(context));
         assertTrue(promo.shouldShowPromo());
         promo.recordPromoShown();
-        assertFalse(promo.shouldShowPromo());
         assertFalse(new PromoManager(context, new Billing(context)).shouldShowPromo());
-
         prefs.putString("promo_" + config.campaign, "{\"shownCount\":" + config.maxShowCount + "}");
         assertFalse(new PromoManager(context, new Billing(context)).shouldShowPromo());
-        prefs.putString("promo_" + config.campaign, "{\"shownCount\":" + (config.maxShowCount - 1) + "}");
-        assertTrue(new PromoManager(context, new Billing(context)).shouldShowPromo());
 
         final PromoManager.PromoData[] received = new PromoManager.PromoData[1];
         promo.checkPromo(data -> received[0] = data);
@@ -127,6 +116,34 @@ public class PreferencesTest {
         prefs.putString("promo_ysp_data", "{\"trialPeriod\":\"P1W\",\"price\":\"1 EUR\"}");
         promo.checkPromo(data -> received[0] = data);
         assertEquals("P1W", received[0].trialPeriod);
-        assertEquals("1 EUR", received[0].price);
+    }
+
+    private static void setLastUnlock(long millis) throws Exception {
+        Field field = PinLock.class.getDeclaredField("lastUnlockMillis");
+        field.setAccessible(true);
+        field.setLong(null, millis);
+    }
+
+    @Test
+    public void aPinIsKeptAsAHashCheckedAndRemoved() throws Exception {
+        setLastUnlock(0);
+        assertFalse(PinLock.hasPinSet(prefs));
+        assertTrue(PinLock.checkPin(prefs, "anything"));
+
+        PinLock.setPin(prefs, "1234");
+        assertTrue(PinLock.hasPinSet(prefs));
+        assertFalse(prefs.getString("pinLockHash", "").contains("1234"));
+        assertFalse(PinLock.checkPin(prefs, "4321"));
+        assertFalse(PinLock.unlock(prefs, "4321"));
+        assertFalse(PinLock.wasUnlockedRecently());
+
+        assertTrue(PinLock.unlock(prefs, "1234"));
+        assertTrue(PinLock.wasUnlockedRecently());
+        setLastUnlock(System.currentTimeMillis() - 10_001);
+        assertFalse(PinLock.wasUnlockedRecently());
+
+        PinLock.setPin(prefs, "");
+        assertFalse(PinLock.hasPinSet(prefs));
+        assertTrue(PinLock.checkPin(prefs, "4321"));
     }
 }

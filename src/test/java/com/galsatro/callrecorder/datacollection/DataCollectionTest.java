@@ -1,8 +1,6 @@
 package com.galsatro.callrecorder.datacollection;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,7 +17,7 @@ import com.microsoft.appcenter.ingestion.models.Log;
 import com.microsoft.appcenter.ingestion.models.properties.TypedProperty;
 import com.microsoft.appcenter.utils.async.AppCenterFuture;
 
-import org.json.JSONObject;
+import org.json.JSONException;
 import org.json.JSONStringer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,121 +25,107 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectionTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
     private final Context context = RuntimeEnvironment.getApplication();
     private final PreferencesHelper prefs = new PreferencesHelper(context);
+    private final Map<String, String> events = new ConcurrentHashMap<>();
 
-    /** The events that reach AppCenter's channel. */
-    private static List<EventLog> watchEvents() throws Exception {
-        final List<EventLog> events = new CopyOnWriteArrayList<>();
-        Field channel = AppCenter.class.getDeclaredField("mChannel");
-        channel.setAccessible(true);
-        for (int i = 0; i < 500 && channel.get(AppCenter.getInstance()) == null; i++) {
+    /** AppCenter works on its own thread, which may wait for the main one. */
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        ((Channel) channel.get(AppCenter.getInstance())).addListener(new AbstractChannelListener() {
-            @Override
-            public void onPreparingLog(Log log, String groupName) {
-                if (log instanceof EventLog) events.add((EventLog) log);
-            }
-        });
-        return events;
     }
 
-    private static EventLog awaitEvent(List<EventLog> events, String name) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (EventLog event : events) if (event.getName().equals(name)) return event;
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return null;
-    }
-
-    /** An event's typed properties as their values' text. */
-    private static Map<String, String> properties(EventLog event) throws Exception {
-        Map<String, String> values = new HashMap<>();
-        if (event.getTypedProperties() != null) {
-            for (TypedProperty property : event.getTypedProperties()) {
-                JSONStringer json = new JSONStringer().object();
-                property.write(json);
-                values.put(property.getName(), new JSONObject(json.endObject().toString()).get("value").toString());
-            }
-        }
-        return values;
-    }
-
-    /** AppCenter answers on its own thread, and may need the main thread meanwhile. */
-    private static boolean analyticsEnabled() throws InterruptedException {
+    private static boolean analyticsEnabled() throws Exception {
         AppCenterFuture<Boolean> enabled = Analytics.isEnabled();
-        for (int i = 0; i < 500 && !enabled.isDone(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(enabled.isDone());
+        await(enabled::isDone);
         return enabled.get();
     }
 
-    @Test
-    public void consentRunsAndDisablesTheAnalyticsFeature() throws Exception {
-        DataCollection.stopCollecting(context);
-        assertFalse(DataCollection.isCollecting());
-        DataCollection.setAllowed(context, false);
-        DataCollection.startCollecting(context);
-        assertTrue(DataCollection.isCollecting());
-        assertFalse(analyticsEnabled());
+    /** Keeps the events that reach AppCenter's channel, by name: their properties as JSON. */
+    private void watchEvents() throws Exception {
+        Field field = AppCenter.class.getDeclaredField("mChannel");
+        field.setAccessible(true);
+        await(() -> field.get(AppCenter.getInstance()) != null);
+        ((Channel) field.get(AppCenter.getInstance())).addListener(new AbstractChannelListener() {
+            @Override
+            public void onPreparingLog(Log log, String groupName) {
+                if (!(log instanceof EventLog)) return;
+                EventLog event = (EventLog) log;
+                try {
+                    JSONStringer json = new JSONStringer().array();
+                    if (event.getTypedProperties() != null)
+                        for (TypedProperty property : event.getTypedProperties()) {
+                            property.write(json.object());
+                            json.endObject();
+                        }
+                    events.put(event.getName(), json.endArray().toString());
+                } catch (JSONException ignored) {
+                }
+            }
+        });
+    }
 
-        DataCollection.setAllowed(context, true);
-        assertTrue(DataCollection.isAllowed(context));
-        assertTrue(analyticsEnabled());
-        DataCollection.setAllowed(context, false);
-        assertFalse(analyticsEnabled());
-
-        DataCollection.stopCollecting(context);
-        assertFalse(DataCollection.isCollecting());
+    private String awaitEvent(String name) throws Exception {
+        await(() -> events.containsKey(name));
+        return events.get(name);
     }
 
     @Test
-    public void theFeatureReportsAfterItsStartDaysAndThenEveryRepeatDays() throws Exception {
-        List<EventLog> events = watchEvents();
+    public void consentRunsTheAnalyticsFeatureThatReportsAfterItsStartDaysThenEveryRepeatDays() throws Exception {
+        watchEvents();
         DataCollection.stopCollecting(context);
-        DataCollection.setAllowed(context, true);
+        DataCollection.setAllowed(context, false);
         long now = System.currentTimeMillis();
-
-        prefs.putLong("firstLaunchTime", now - (DataCollection.getStartDays() - 1) * DAY);
-        DataCollection.startCollecting(context);
-        assertEquals(0, prefs.getLong("dataCollectionLastReport", 0));
-
-        DataCollection.stopCollecting(context);
         prefs.putLong("firstLaunchTime", now - 10 * DAY);
         DataCollection.startCollecting(context);
-        assertTrue(prefs.getLong("dataCollectionLastReport", 0) >= now);
-        assertEquals("10", properties(awaitEvent(events, "dataCollection")).get("value"));
+        assertTrue(DataCollection.isCollecting());
+        assertFalse(analyticsEnabled());
+        assertEquals(0, prefs.getLong("dataCollectionLastReport", 0));
 
+        DataCollection.setAllowed(context, true);
+        assertTrue(analyticsEnabled());
+        assertTrue(prefs.getLong("dataCollectionLastReport", 0) >= now);
+        assertTrue(awaitEvent("dataCollection").contains("\"name\":\"value\",\"value\":10"));
+        DataCollection.setAllowed(context, false);
+        assertFalse(analyticsEnabled());
         DataCollection.stopCollecting(context);
-        prefs.putLong("dataCollectionLastReport", now - (DataCollection.getRepeatDays() - 1) * DAY);
+        assertFalse(DataCollection.isCollecting());
+
+        prefs.putLong("dataCollectionLastReport", 0);
+        prefs.putLong("firstLaunchTime", now - (DataCollection.getStartDays() - 1) * DAY);
+        DataCollection.setAllowed(context, true);
         DataCollection.startCollecting(context);
-        assertEquals(now - (DataCollection.getRepeatDays() - 1) * DAY, prefs.getLong("dataCollectionLastReport", 0));
+        assertEquals(0, prefs.getLong("dataCollectionLastReport", 0));
+        DataCollection.stopCollecting(context);
+        long lastReport = now - (DataCollection.getRepeatDays() - 1) * DAY;
+        prefs.putLong("dataCollectionLastReport", lastReport);
+        prefs.putLong("firstLaunchTime", now - 10 * DAY);
+        DataCollection.startCollecting(context);
+        assertEquals(lastReport, prefs.getLong("dataCollectionLastReport", 0));
     }
 
     @Test
     public void telemetryStartsAppCenterAndTracksEventsWithLabelAndValue() throws Exception {
         assertTrue(AppCenter.isConfigured());
+        DataCollection.stopCollecting(context);
         DataCollection.setAllowed(context, true);
-        List<EventLog> events = watchEvents();
-
+        DataCollection.startCollecting(context);
+        assertTrue(analyticsEnabled());
+        watchEvents();
         new Telemetry().trackEvent("recorded", "Skype", 42);
         new Telemetry().trackEvent("opened", null, null);
-        EventLog recorded = awaitEvent(events, "recorded");
-        assertEquals("Skype", properties(recorded).get("label"));
-        assertEquals("42", properties(recorded).get("value"));
-        assertTrue(properties(awaitEvent(events, "opened")).isEmpty());
+        String recorded = awaitEvent("recorded");
+        assertTrue(recorded.contains("\"name\":\"label\",\"value\":\"Skype\""));
+        assertTrue(recorded.contains("\"name\":\"value\",\"value\":42"));
+        assertEquals("[]", awaitEvent("opened"));
     }
 }

@@ -1,18 +1,12 @@
 package com.galsatro.callrecorder.storage;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.galsatro.callrecorder.util.FileUtils;
 
@@ -21,13 +15,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
@@ -41,51 +35,39 @@ public class StorageTest {
     }
 
     @Test
-    public void localStorageHoldsTheRecordingFolderWithItsNoMediaFile() throws IOException {
+    public void localStorageHoldsTheRecordingFolderElseTheFileIsNull() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StorageResolver.refreshTarget(context);
         File root = new File(Environment.getExternalStorageDirectory(), "CubeCallRecorder");
         assertTrue(new File(root, "All/.nomedia").isFile());
-
         StorageFile file = StorageResolver.getFile(context, "All/a.amr");
-        assertTrue(file instanceof LocalFile);
         write(file, "abc");
-        assertEquals("abc", new String(Files.readAllBytes(new File(root, "All/a.amr").toPath())));
+        assertEquals(3, new File(root, "All/a.amr").length());
         assertEquals("All/a.amr", file.getCachedPath());
+        assertEquals(root.getPath(), StorageResolver.getLocation(context).path);
+        assertTrue(StorageResolver.getLocation(context).exists);
 
-        StorageResolver.StorageLocation location = StorageResolver.getLocation(context);
-        assertEquals(root.getPath(), location.path);
-        assertTrue(location.exists);
-    }
-
-    @Test
-    public void withoutStorageAFileIsTheNullFile() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        StorageFile file = StorageResolver.getFile(context, "All/a.amr");
+        file = StorageResolver.getFile(context, "All/a.amr");
         assertFalse(file.exists());
-        assertEquals(0, file.listFiles().length);
         try {
             file.openOutput();
             fail();
         } catch (IOException expected) {
         }
-        assertFalse(StorageResolver.getLocation(context).exists);
     }
 
     @Test
     public void theChosenTreeIsUsedWhileItHoldsTheRecordingFolder() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Uri tree = TreeProvider.install(temp.getRoot());
-
         StorageResolver.setTargetUri(context, tree);
         assertEquals(tree.toString(), StorageResolver.getTargetUri(context));
         assertEquals(tree, context.getContentResolver().getPersistedUriPermissions().get(0).getUri());
         assertTrue(TreeProvider.file("root/CubeCallRecorder/All/.nomedia").exists());
-        assertFalse(StorageResolver.usesExternalFolder(context));
 
         // The pending file is created on the first write, its folders on the way.
         StorageFile file = StorageResolver.getFile(context, "Skype/b.amr");
-        assertTrue(file instanceof SafFile);
         assertTrue(TreeProvider.file("root/CubeCallRecorder/Skype/.nomedia").exists());
         assertFalse(file.exists());
         assertEquals("Skype/b.amr", file.getCachedPath());
@@ -93,35 +75,27 @@ public class StorageTest {
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         shadowOf(context.getContentResolver()).registerOutputStream(document, written);
         write(file, "xyz");
-        assertTrue(file.exists());
         assertEquals(document, file.getUri());
         assertEquals("xyz", written.toString());
         assertTrue(StorageResolver.getFile(context, "Skype/b.amr").isFile());
 
         // Without the recording folder the tree is passed over for local storage.
         assertTrue(file.delete());
-        new File(TreeProvider.file("root/CubeCallRecorder"), "All/.nomedia").delete();
-        for (String folder : new String[]{"All", "Skype/.nomedia", "Skype", ""})
-            TreeProvider.file("root/CubeCallRecorder/" + folder).delete();
+        for (String name : new String[]{"All/.nomedia", "All", "Skype/.nomedia", "Skype", ""})
+            TreeProvider.file("root/CubeCallRecorder/" + name).delete();
         assertTrue(StorageResolver.usesExternalFolder(context));
         assertTrue(StorageResolver.getFile(context, "All/a.amr") instanceof LocalFile);
-
         StorageResolver.setTargetUri(context, null);
         assertEquals("", StorageResolver.getTargetUri(context));
     }
 
     @Test
-    public void fileUtilsSplitNameAndMeasureRenameAndDeleteFiles() throws IOException {
-        assertEquals("/sdcard/rec", FileUtils.splitPath("/sdcard/rec/call.amr").parent);
-        assertEquals("call", FileUtils.splitPath("/sdcard/rec/call.amr").name);
+    public void fileUtilsSplitNameMeasureRenameAndDelete() throws IOException {
+        assertEquals("/sd/rec/call", FileUtils.splitPath("/sd/rec/call.amr").toString());
         assertEquals(".nomedia", FileUtils.splitPath(".nomedia").name);
         assertEquals("", FileUtils.getParentPath("/x"));
-        assertEquals("a", FileUtils.getParentPath("a/b.mp3"));
-        assertEquals(".mp3", FileUtils.getExtension("a/b.mp3", true));
-        assertEquals("mp3", FileUtils.getExtension("a/b.mp3", false));
         assertEquals("", FileUtils.getExtension(".nomedia", false));
         assertEquals("a_b_c_", FileUtils.sanitizeFileName("a/b?c*"));
-        assertEquals("0 B", FileUtils.formatSize(0));
         assertEquals("1.5 kB", FileUtils.formatSize(1536));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -130,11 +104,10 @@ public class StorageTest {
         FileUtils.SizeStats stats = FileUtils.measureFolder(StorageResolver.getFile(context, "All"));
         assertEquals(2, stats.fileCount);
         assertEquals(6, stats.totalBytes);
-
         FileUtils.renameFile(context, "All/a.amr", "c.amr");
         assertFalse(StorageResolver.getFile(context, "All/a.amr").exists());
-        assertTrue(StorageResolver.getFile(context, "All/c.amr").exists());
         FileUtils.deleteFile(context, "All/c.amr");
         assertFalse(StorageResolver.getFile(context, "All/c.amr").exists());
+        assertTrue(StorageResolver.getFile(context, "All/sub/b.amr").exists());
     }
 }

@@ -21,9 +21,6 @@ import java.io.IOException;
  * paths below the folder.
  */
 public class TreeProvider extends ContentProvider {
-    static final String AUTHORITY = "test.tree";
-    private static final String[] COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME,
-            Document.COLUMN_MIME_TYPE, Document.COLUMN_FLAGS, Document.COLUMN_SIZE, Document.COLUMN_LAST_MODIFIED};
     private static File base;
 
     /** Registers the provider over base and gives the tree's uri. */
@@ -31,9 +28,9 @@ public class TreeProvider extends ContentProvider {
         TreeProvider.base = base;
         new File(base, "root").mkdirs();
         ProviderInfo info = new ProviderInfo();
-        info.authority = AUTHORITY;
+        info.authority = "test.tree";
         Robolectric.buildContentProvider(TreeProvider.class).create(info);
-        return DocumentsContract.buildTreeDocumentUri(AUTHORITY, "root");
+        return DocumentsContract.buildTreeDocumentUri("test.tree", "root");
     }
 
     static File file(String id) { return new File(base, id); }
@@ -42,7 +39,7 @@ public class TreeProvider extends ContentProvider {
 
     @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         String id = DocumentsContract.getDocumentId(uri);
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
+        MatrixCursor cursor = new MatrixCursor(projection);
         if (uri.getPath().endsWith("/children")) {
             String[] names = file(id).list();
             if (names != null) for (String name : names) addRow(cursor, id + "/" + name);
@@ -55,26 +52,23 @@ public class TreeProvider extends ContentProvider {
     private void addRow(MatrixCursor cursor, String id) {
         File f = file(id);
         cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, id).add(Document.COLUMN_DISPLAY_NAME, f.getName())
-                .add(Document.COLUMN_MIME_TYPE, f.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream")
-                .add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_WRITE | Document.FLAG_DIR_SUPPORTS_CREATE | Document.FLAG_SUPPORTS_DELETE)
-                .add(Document.COLUMN_SIZE, f.length()).add(Document.COLUMN_LAST_MODIFIED, f.lastModified());
+                .add(Document.COLUMN_MIME_TYPE, f.isDirectory() ? Document.MIME_TYPE_DIR : "audio/amr")
+                .add(Document.COLUMN_LAST_MODIFIED, f.lastModified());
     }
 
-    /** DocumentsContract's createDocument and deleteDocument. */
     @Override public Bundle call(String method, String arg, Bundle extras) {
         Uri uri = extras.getParcelable("uri");
         String id = DocumentsContract.getDocumentId(uri);
         Bundle out = new Bundle();
         if (method.equals("android:createDocument")) {
             String childId = id + "/" + extras.getString(Document.COLUMN_DISPLAY_NAME);
-            boolean created;
             try {
-                created = Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE))
-                        ? file(childId).mkdir() : file(childId).createNewFile();
+                if (Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE))
+                        ? !file(childId).mkdir() : !file(childId).createNewFile())
+                    throw new IOException(childId);
             } catch (IOException e) {
-                created = false;
+                throw new IllegalStateException(e);
             }
-            if (!created) throw new IllegalStateException("not created: " + childId);
             out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(uri, childId));
         } else if (method.equals("android:deleteDocument")) {
             file(id).delete();
