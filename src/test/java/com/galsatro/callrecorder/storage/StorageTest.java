@@ -48,13 +48,7 @@ public class StorageTest {
         assertTrue(StorageResolver.getLocation(context).exists);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        file = StorageResolver.getFile(context, "All/a.amr");
-        assertFalse(file.exists());
-        try {
-            file.openOutput();
-            fail();
-        } catch (IOException expected) {
-        }
+        assertTrue(StorageResolver.getFile(context, "All/a.amr") instanceof NullFile);
     }
 
     @Test

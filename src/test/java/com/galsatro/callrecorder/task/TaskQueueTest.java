@@ -34,7 +34,7 @@ public class TaskQueueTest {
     }
 
     @Test
-    public void tasksRunOneAfterAnother() {
+    public void tasksRunOneAfterAnotherAndCancelAllStopsTheRunningOneAndDropsTheRest() {
         TaskQueue queue = new TaskQueue();
         queue.enqueue(new Step("a"));
         queue.enqueue(new Step("b"));
@@ -43,18 +43,14 @@ public class TaskQueueTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("a", "b"), log);
         assertFalse(queue.hasActive(Step.class));
-    }
 
-    @Test
-    public void cancelAllStopsTheRunningTaskAndDropsTheRest() {
-        TaskQueue queue = new TaskQueue();
-        Step running = new Step("a");
+        Step running = new Step("c");
         queue.enqueue(running);
-        queue.enqueue(new Step("b"));
+        queue.enqueue(new Step("d"));
         queue.cancelAll();
         assertTrue(running.isStopRequested());
         assertFalse(queue.hasActive(Step.class));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("a"), log);
+        assertEquals(Arrays.asList("a", "b", "c"), log);
     }
 }
