@@ -13,18 +13,21 @@ import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.analytics.ingestion.models.EventLog;
 import com.microsoft.appcenter.channel.AbstractChannelListener;
 import com.microsoft.appcenter.channel.Channel;
+import com.microsoft.appcenter.crashes.Crashes;
 import com.microsoft.appcenter.ingestion.models.Log;
 import com.microsoft.appcenter.ingestion.models.properties.TypedProperty;
 import com.microsoft.appcenter.utils.async.AppCenterFuture;
 
 import org.json.JSONException;
 import org.json.JSONStringer;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,6 +38,21 @@ public class DataCollectionTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final PreferencesHelper prefs = new PreferencesHelper(context);
     private final Map<String, String> events = new ConcurrentHashMap<>();
+
+    /**
+     * AppCenter keeps one instance a process, which an earlier test's app may have left half started:
+     * each test starts it anew, as the app's own start does.
+     */
+    @Before
+    public void startAppCenterAnew() throws Exception {
+        assertTrue(AppCenter.isConfigured());
+        for (Class<?> type : new Class<?>[]{AppCenter.class, Analytics.class, Crashes.class}) {
+            Method unset = type.getDeclaredMethod("unsetInstance");
+            unset.setAccessible(true);
+            unset.invoke(null);
+        }
+        new Telemetry().start(RuntimeEnvironment.getApplication());
+    }
 
     /** AppCenter works on its own thread, which may wait for the main one. */
     private static void await(Callable<Boolean> done) throws Exception {
@@ -115,7 +133,6 @@ public class DataCollectionTest {
 
     @Test
     public void telemetryStartsAppCenterAndTracksEventsWithLabelAndValue() throws Exception {
-        assertTrue(AppCenter.isConfigured());
         DataCollection.stopCollecting(context);
         DataCollection.setAllowed(context, true);
         DataCollection.startCollecting(context);
