@@ -29,12 +29,13 @@ public class SideBarToggle extends ActionBarDrawerToggle {
         this.sideBar = sideBar;
         this.drawer = drawer;
 
-        drawer.a(this);
+        drawer.addDrawerListener(this);
     }
 
     public void setDrawerEnabled(boolean enabled) {
         // START and LEFT are combined so both edge forms are covered.
-        drawer.a(Gravity.START | Gravity.LEFT, enabled);
+        drawer.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
+                Gravity.START | Gravity.LEFT);
     }
 
     @Override
@@ -42,7 +43,7 @@ public class SideBarToggle extends ActionBarDrawerToggle {
         super.syncState();
 
         // Only Opened or Closed result from this, so any in-progress slide state is dropped.
-        state = drawer.e(Gravity.START | Gravity.LEFT) ?
+        state = drawer.isDrawerOpen(Gravity.START | Gravity.LEFT) ?
                 DrawerState.Opened : DrawerState.Closed;
     }
 
@@ -64,7 +65,7 @@ public class SideBarToggle extends ActionBarDrawerToggle {
     }
 
     public void closeDrawer() {
-        drawer.g(Gravity.START | Gravity.LEFT);
+        drawer.closeDrawer(Gravity.START | Gravity.LEFT);
     }
 
     @Override
@@ -84,21 +85,21 @@ public class SideBarToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(View view) {
-        super.b(view);
+    public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
         // Returns the state to Closed, so the next slide starts a new Opening.
         state = DrawerState.Closed;
         openSideBar();
     }
 
     @Override
-    public void a(View view) {
-        super.a(view);
+    public void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
         state = DrawerState.Opened;
     }
 
     @Override
-    public void a(int newState) {
-        super.a(newState);
+    public void onDrawerStateChanged(int newState) {
+        super.onDrawerStateChanged(newState);
     }
 }

@@ -1,0 +1,191 @@
+package com.galsatro.callrecorder.callbacks.panels;
+
+import static com.galsatro.callrecorder.ui.activities.TestHost.addRecording;
+import static com.galsatro.callrecorder.ui.activities.TestHost.finishTutorial;
+import static com.galsatro.callrecorder.ui.activities.TestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.galsatro.callrecorder.gate.records.PanelManager;
+import com.galsatro.callrecorder.gate.records.RecordListAdapter;
+import com.galsatro.callrecorder.gate.records.RecordListPresenter;
+import com.galsatro.callrecorder.model.Recording;
+import com.galsatro.callrecorder.ui.activities.MainActivity;
+import com.galsatro.callrecorder.ui.components.AnimatedView;
+import com.galsatro.callrecorder.util.RecordStorage;
+import com.galsatro.callrecorder_aic.R;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import app.map.AmapMapView;
+import maps.map.ClusterItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class PanelsTest {
+    private static final long DAY = 24 * 60;
+
+    private static MainActivity start() {
+        finishTutorial();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static String paths(List<Recording> records) {
+        StringBuilder result = new StringBuilder();
+        for (Recording record : records)
+            result.append(record.path).append(' ');
+        return result.toString().trim();
+    }
+
+    private static void chooseAction(ListView list, int position, int action) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.record_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(action));
+    }
+
+    @Test
+    public void theListShowsTheRecordingsByDayAndActsOnThem() throws Exception {
+        finishTutorial();
+        File bob = addRecording("b.amr", 2, "Bob", null, null);
+        addRecording("a.amr", 1, "Alice", null, null);
+        File old = addRecording("c.amr", 3 * DAY, null, null, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) main.findViewById(R.id.panel_container)).getChildAt(0);
+        waitFor(() -> list.getCount() == 5);
+        assertTrue(list.getItemAtPosition(0) instanceof RecordListAdapter.DateHeaderItem);
+        assertTrue(list.getItemAtPosition(3) instanceof RecordListAdapter.DateHeaderItem);
+        assertEquals("All/a.amr All/b.amr All/c.amr", ((Recording) list.getItemAtPosition(1)).path + " "
+                + ((Recording) list.getItemAtPosition(2)).path + " " + ((Recording) list.getItemAtPosition(4)).path);
+
+        ViewGroup cell = (ViewGroup) list.getAdapter().getView(1, null, list);
+        assertEquals("Alice", ((TextView) cell.findViewById(R.id.record_callee)).getText().toString());
+        cell.performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " content://com.galsatro.callrecorder_aic.files/recordings/All/a.amr audio/*",
+                play.getAction() + " " + play.getData() + " " + play.getType());
+
+        chooseAction(list, 1, 0);
+        CheckBox keep = ShadowDialog.getLatestDialog().findViewById(android.R.id.checkbox);
+        assertFalse(keep.isChecked());
+        keep.performClick();
+        assertTrue(new RecordStorage(main).load()[0].isProtected());
+
+        chooseAction(list, 2, 1);
+        waitFor(() -> list.getCount() == 4);
+        assertFalse(bob.exists());
+
+        chooseAction(list, 3, 2);
+        assertTrue(old.exists());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getCount() == 2);
+        assertFalse(old.exists());
+    }
+
+    @Test
+    public void thePresenterKeepsTheDateRangeAndReportsWhatCameAndWent() throws Exception {
+        MainActivity main = start();
+        addRecording("new.amr", 1, null, null, null);
+        addRecording("mid.amr", 10 * DAY, null, null, null);
+        addRecording("old.amr", 40 * DAY, null, null, null);
+        PanelManager panels = new PanelManager(main, null, null, new SwipeRefreshLayout(main));
+        RecordListPresenter presenter = new RecordListPresenter(panels);
+        panels.addPanel(presenter);
+        List<String> reported = new ArrayList<>();
+        presenter.setListener(new RecordListPresenter.Listener() {
+            @Override
+            public void onRefreshChanged(boolean refreshing) { }
+
+            @Override
+            public void onRecordsChanged(List<Recording> visible, List<Recording> removed, List<Recording> added) {
+                reported.add(paths(visible) + " | " + paths(removed) + " | " + paths(added));
+            }
+        });
+        waitFor(() -> reported.size() == 1);
+        assertEquals("All/new.amr All/mid.amr |  | All/new.amr All/mid.amr", reported.get(0));
+
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DAY_OF_YEAR, -50);
+        Calendar to = Calendar.getInstance();
+        to.add(Calendar.DAY_OF_YEAR, -9);
+        presenter.setDateRange(from, to);
+        waitFor(() -> reported.size() == 2);
+        assertEquals("All/mid.amr All/old.amr | All/new.amr | All/old.amr", reported.get(1));
+    }
+
+    @Test
+    public void theMapShowsTheRangesRecordingsWithALocationAndSwitchesWithTheList() throws Exception {
+        MainActivity main = start();
+        addRecording("berlin.amr", 1, "A", 52.52, 13.40);
+        addRecording("berlin2.amr", 2, "B", 52.5201, 13.4001);
+        addRecording("vilnius.amr", 3, "C", 54.69, 25.28);
+        addRecording("nowhere.amr", 4, "D", null, null);
+        addRecording("old.amr", 40 * DAY, "E", 40.0, 3.0);
+        ViewGroup container = main.findViewById(R.id.panel_container);
+        shadowOf(main).clickMenuItem(Menu.FIRST);
+        assertTrue(container.getChildAt(0) instanceof AmapMapView);
+        shadowOf(main).clickMenuItem(Menu.FIRST);
+        assertTrue(container.getChildAt(0) instanceof ListView);
+
+        FrameLayout frame = new FrameLayout(main);
+        main.setContentView(frame);
+        RecordMapPanel panel = new RecordMapPanel(main, new PanelManager(main, null, new AnimatedView(main), new SwipeRefreshLayout(main)));
+        panel.attach(frame, true);
+        waitFor(() -> panel.items.size() == 3);
+        for (Map.Entry<ClusterItem, Recording> item : panel.items.entrySet())
+            assertEquals(item.getValue().path.equals("All/vilnius.amr"), item.getKey().getMarker().isVisible());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AMap amap = ((AmapMapView) frame.getChildAt(0)).getMap();
+        Point at = amap.getProjection().toScreenLocation(new LatLng(54.69, 25.28));
+        long time = SystemClock.uptimeMillis();
+        frame.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y - 10, 0));
+        frame.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y - 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("/recordings/All/vilnius.amr", shadowOf(main).getNextStartedActivity().getData().getPath());
+
+        panel.pickRange();
+        for (int pick = 0; pick < 2; pick++) {
+            DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_YEAR, pick == 0 ? -45 : -35);
+            dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> panel.items.size() == 1);
+        assertEquals("All/old.amr", panel.items.values().iterator().next().path);
+    }
+}
