@@ -1,5 +1,8 @@
 package com.galsatro.callrecorder.callbacks.panels;
 
+import static com.galsatro.callrecorder.service.recordings.Recording.KEY_LATITUDE;
+import static com.galsatro.callrecorder.service.recordings.Recording.KEY_LONGITUDE;
+
 import android.app.DatePickerDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -109,11 +112,11 @@ public class RecordMapPanel extends PanelController implements RecordListPresent
         map = null;
     }
 
-    /** Where the recording was made, from its "latitude" and "longitude" properties; or null. */
+    /** Where the recording was made, as the recording engine kept it; or null. */
     static GeoCoordinate locationOf(Recording record) {
         try {
-            return new SimpleGeoCoordinate(Double.parseDouble(record.metadata.get("latitude")),
-                    Double.parseDouble(record.metadata.get("longitude")));
+            return new SimpleGeoCoordinate(Double.parseDouble(record.metadata.get(KEY_LATITUDE)),
+                    Double.parseDouble(record.metadata.get(KEY_LONGITUDE)));
         } catch (NullPointerException | NumberFormatException e) {
             return null;
         }

@@ -1,5 +1,7 @@
 package com.galsatro.callrecorder.ui.components;
 
+import static com.galsatro.callrecorder.service.recordings.Recording.KEY_APP;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -50,7 +52,7 @@ public class RecordCell extends LinearLayout {
                 TextUtils.isEmpty(callee) ? ContactInfo.getUnknownLabel(getContext()) : callee);
         String info = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(record.getFile().lastModified()))
                 + " · " + FileUtils.formatSize(record.getFile().length());
-        String app = record.metadata.get("app");
+        String app = record.metadata.get(KEY_APP);
         ((TextView) findViewById(R.id.record_info)).setText(app == null ? info : info + " · " + app);
         setActivated(selected);
     }

@@ -103,8 +103,7 @@ public class MainActivityTest {
         step = clickNext(step);
         assertTrue(step instanceof Tutorial3Accessibility);
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, clickAction(step).getAction());
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                app().getPackageName() + "/com.galsatro.callrecorder.service.AnyCallListenerService");
+        TestHost.enableService();
         // Pending: the step stays until the user advances, though its service is on now.
         assertTrue(relaunch(launch) instanceof Tutorial3Accessibility);
 

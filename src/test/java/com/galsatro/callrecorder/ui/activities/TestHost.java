@@ -1,11 +1,14 @@
 package com.galsatro.callrecorder.ui.activities;
 
+import static com.galsatro.callrecorder.service.recordings.Recording.KEY_LATITUDE;
+import static com.galsatro.callrecorder.service.recordings.Recording.KEY_LONGITUDE;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,6 +17,7 @@ import android.provider.Settings;
 
 import com.galsatro.callrecorder.database.PreferencesHelper;
 import com.galsatro.callrecorder.model.Recording;
+import com.galsatro.callrecorder.service.AnyCallListenerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,10 +57,15 @@ public class TestHost {
     public static void meetRequirements() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
         ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                app().getPackageName() + "/com.galsatro.callrecorder.service.AnyCallListenerService");
+        enableService();
         shadowOf(app().getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app().getPackageName(), true);
         mountStorage();
+    }
+
+    /** The app's accessibility service switched on in the system's settings. */
+    public static void enableService() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app(), AnyCallListenerService.class).flattenToString());
     }
 
     public static void finishTutorial() {
@@ -77,8 +86,8 @@ public class TestHost {
         if (callee != null)
             values.put(Recording.KEY_CALLEE, callee);
         if (latitude != null) {
-            values.put("latitude", latitude.toString());
-            values.put("longitude", longitude.toString());
+            values.put(KEY_LATITUDE, latitude.toString());
+            values.put(KEY_LONGITUDE, longitude.toString());
         }
         Recording.saveProperties(app(), "All/" + name, values);
         return file;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.galsatro.callrecorder.database.PreferencesHelper;
+import com.galsatro.callrecorder.service.AnyCallListenerService;
 import com.galsatro.callrecorder_aic.R;
 
 /**
@@ -12,7 +13,6 @@ import com.galsatro.callrecorder_aic.R;
  * step is pending, so it stays open until they come back and advance.
  */
 public class Tutorial3Accessibility extends TutorialActivity {
-    static final String SERVICE = "com.galsatro.callrecorder.service.AnyCallListenerService";
     private static final String PENDING = "accessibilityPending";
 
     public Tutorial3Accessibility() {
@@ -25,7 +25,7 @@ public class Tutorial3Accessibility extends TutorialActivity {
 
     public static boolean isNeeded(Context context, PreferencesHelper prefHelper) {
         String enabled = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-        ComponentName service = new ComponentName(context, SERVICE);
+        ComponentName service = new ComponentName(context, AnyCallListenerService.class);
         if (enabled != null) {
             for (String name : enabled.split(":")) {
                 if (service.equals(ComponentName.unflattenFromString(name)))
