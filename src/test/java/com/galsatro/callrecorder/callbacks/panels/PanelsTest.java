@@ -27,7 +27,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galsatro.callrecorder.gate.records.PanelManager;
 import com.galsatro.callrecorder.gate.records.RecordListAdapter;
-import com.galsatro.callrecorder.gate.records.RecordListPresenter;
 import com.galsatro.callrecorder.model.Recording;
 import com.galsatro.callrecorder.ui.activities.MainActivity;
 import com.galsatro.callrecorder.ui.components.AnimatedView;
@@ -45,10 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.text.DateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
 import app.map.AmapMapView;
@@ -63,11 +61,13 @@ public class PanelsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static String paths(List<Recording> records) {
-        StringBuilder result = new StringBuilder();
-        for (Recording record : records)
-            result.append(record.path).append(' ');
-        return result.toString().trim();
+    /** The map panel as MainActivity makes it, filling the screen. */
+    private static RecordMapPanel showMap(MainActivity main, FrameLayout frame) throws InterruptedException {
+        main.setContentView(frame);
+        RecordMapPanel panel = new RecordMapPanel(main, new PanelManager(main, null, new AnimatedView(main), new SwipeRefreshLayout(main)));
+        panel.attach(frame, true);
+        waitFor(() -> !panel.items.isEmpty());
+        return panel;
     }
 
     private static void chooseAction(ListView list, int position, int action) {
@@ -115,44 +115,12 @@ public class PanelsTest {
     }
 
     @Test
-    public void thePresenterKeepsTheDateRangeAndReportsWhatCameAndWent() throws Exception {
-        MainActivity main = start();
-        addRecording("new.amr", 1, null, null, null);
-        addRecording("mid.amr", 10 * DAY, null, null, null);
-        addRecording("old.amr", 40 * DAY, null, null, null);
-        PanelManager panels = new PanelManager(main, null, null, new SwipeRefreshLayout(main));
-        RecordListPresenter presenter = new RecordListPresenter(panels);
-        panels.addPanel(presenter);
-        List<String> reported = new ArrayList<>();
-        presenter.setListener(new RecordListPresenter.Listener() {
-            @Override
-            public void onRefreshChanged(boolean refreshing) { }
-
-            @Override
-            public void onRecordsChanged(List<Recording> visible, List<Recording> removed, List<Recording> added) {
-                reported.add(paths(visible) + " | " + paths(removed) + " | " + paths(added));
-            }
-        });
-        waitFor(() -> reported.size() == 1);
-        assertEquals("All/new.amr All/mid.amr |  | All/new.amr All/mid.amr", reported.get(0));
-
-        Calendar from = Calendar.getInstance();
-        from.add(Calendar.DAY_OF_YEAR, -50);
-        Calendar to = Calendar.getInstance();
-        to.add(Calendar.DAY_OF_YEAR, -9);
-        presenter.setDateRange(from, to);
-        waitFor(() -> reported.size() == 2);
-        assertEquals("All/mid.amr All/old.amr | All/new.amr | All/old.amr", reported.get(1));
-    }
-
-    @Test
     public void theMapShowsTheRangesRecordingsWithALocationAndSwitchesWithTheList() throws Exception {
         MainActivity main = start();
         addRecording("berlin.amr", 1, "A", 52.52, 13.40);
         addRecording("berlin2.amr", 2, "B", 52.5201, 13.4001);
         addRecording("vilnius.amr", 3, "C", 54.69, 25.28);
         addRecording("nowhere.amr", 4, "D", null, null);
-        addRecording("old.amr", 40 * DAY, "E", 40.0, 3.0);
         ViewGroup container = main.findViewById(R.id.panel_container);
         shadowOf(main).clickMenuItem(Menu.FIRST);
         assertTrue(container.getChildAt(0) instanceof AmapMapView);
@@ -160,10 +128,8 @@ public class PanelsTest {
         assertTrue(container.getChildAt(0) instanceof ListView);
 
         FrameLayout frame = new FrameLayout(main);
-        main.setContentView(frame);
-        RecordMapPanel panel = new RecordMapPanel(main, new PanelManager(main, null, new AnimatedView(main), new SwipeRefreshLayout(main)));
-        panel.attach(frame, true);
-        waitFor(() -> panel.items.size() == 3);
+        RecordMapPanel panel = showMap(main, frame);
+        assertEquals(3, panel.items.size());
         for (Map.Entry<ClusterItem, Recording> item : panel.items.entrySet())
             assertEquals(item.getValue().path.equals("All/vilnius.amr"), item.getKey().getMarker().isVisible());
 
@@ -175,17 +141,29 @@ public class PanelsTest {
         frame.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y - 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("/recordings/All/vilnius.amr", shadowOf(main).getNextStartedActivity().getData().getPath());
+    }
+
+    @Test
+    public void theFilterBarChangesTheDateRangeOfTheMapsRecordings() throws Exception {
+        MainActivity main = start();
+        addRecording("new.amr", 1, "A", 52.52, 13.40);
+        addRecording("old.amr", 40 * DAY, "B", 54.69, 25.28);
+        RecordMapPanel panel = showMap(main, new FrameLayout(main));
+        assertEquals("All/new.amr", panel.items.values().iterator().next().path);
 
         panel.pickRange();
-        for (int pick = 0; pick < 2; pick++) {
+        DateFormat format = DateFormat.getDateInstance(DateFormat.MEDIUM);
+        StringBuilder range = new StringBuilder();
+        for (int days : new int[]{-45, -35}) {
             DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
             Calendar day = Calendar.getInstance();
-            day.add(Calendar.DAY_OF_YEAR, pick == 0 ? -45 : -35);
+            day.add(Calendar.DAY_OF_YEAR, days);
             dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
             dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            range.append(range.length() == 0 ? "" : " – ").append(format.format(day.getTime()));
         }
-        waitFor(() -> panel.items.size() == 1);
-        assertEquals("All/old.amr", panel.items.values().iterator().next().path);
+        waitFor(() -> panel.items.size() == 1 && panel.items.values().iterator().next().path.equals("All/old.amr"));
+        assertEquals(range.toString(), panel.getRangeText());
     }
 }
