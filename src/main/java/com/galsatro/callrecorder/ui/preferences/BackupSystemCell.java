@@ -243,7 +243,7 @@ public class BackupSystemCell extends FrameLayout {
 		view.setLayoutParams(new LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		titleView = (TextView)view.findViewById(com.mopub.mobileads.R.id.title);
+		titleView = (TextView)view.findViewById(R.id.title);
 		accountView = (TextView)view.findViewById(R.id.account);
 		actionTitle = (TextView)view.findViewById(R.id.action_title);
 		switchView = (SwitchCompat) view.findViewById(R.id.switch_on_off);
@@ -260,7 +260,7 @@ public class BackupSystemCell extends FrameLayout {
 		progressBlock = view.findViewById(R.id.block_progress);
 
 		switchView.setOnCheckedChangeListener(switchListener);
-		view.findViewById(com.mopub.mobileads.R.id.cancel_action).setOnClickListener(new OnClickListener() {
+		view.findViewById(R.id.cancel_action).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(backupService != null)

@@ -25,7 +25,7 @@ public abstract class BindablePreferenceFragment extends PreferenceFragmentCompa
     }
 
     @Override
-    protected RecyclerView.Adapter b(PreferenceScreen preferenceScreen) {
+    protected RecyclerView.Adapter onCreateAdapter(PreferenceScreen preferenceScreen) {
         return new PreferenceAdapter(preferenceScreen, bindListener);
     }
 }

@@ -67,13 +67,13 @@ public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
                 if (convertView instanceof NoItemsCell)
                     return convertView;
                 else
-                    return NoItemsCell.create(n());
+                    return NoItemsCell.create(getContext());
             } else {
                 CalleeCell cell;
                 if (convertView instanceof CalleeCell)
                     cell = (CalleeCell)convertView;
                 else
-                    cell = CalleeCell.create(n());
+                    cell = CalleeCell.create(getContext());
 
                 // Recycled cells keep old data, so every cell is rebound with the current callee
                 // and the shared remove listener.
@@ -96,18 +96,18 @@ public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
     public static CalleesPreferenceDialog newInstance(CalleesPreference preference) {
         CalleesPreferenceDialog result = new CalleesPreferenceDialog();
         Bundle b = new Bundle(1);
-        b.putString("key", preference.m());
-        result.m(b);
+        b.putString("key", preference.getKey());
+        result.setArguments(b);
         return result;
     }
 
     @Override
-    protected void a(AlertDialog.Builder builder) {
-        View content = View.inflate(g(), R.layout.dlg_callees_pref, null);
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        View content = View.inflate(getActivity(), R.layout.dlg_callees_pref, null);
         ListView listView = (ListView) content.findViewById(R.id.list);
         listView.setAdapter(adapter);
 
-        CalleesPreference pref = (CalleesPreference)o0();
+        CalleesPreference pref = (CalleesPreference)getPreference();
         CheckBox unknown = content.findViewById(R.id.unknown);
         // The checkbox is shown only when both the label and the storage key exist; this is the
         // same rule used when saving.
@@ -120,33 +120,33 @@ public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
             unknown.setVisibility(View.VISIBLE);
         }
 
-        builder.b(content);
-        // The listener is null here, and the click handler is put on the button in V() instead, so
-        // picking a contact does not close the dialog.
-        builder.b(R.string.btn_pick_phone, null);
+        builder.setView(content);
+        // The listener is null here, and the click handler is put on the button in onStart()
+        // instead, so picking a contact does not close the dialog.
+        builder.setNeutralButton(R.string.btn_pick_phone, null);
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onStart() {
+        super.onStart();
         // The neutral button opens the contact picker
-        final AlertDialog dialog = (AlertDialog) n0();
+        final AlertDialog dialog = (AlertDialog) getDialog();
         // With no dialog, the pick button gets no handler.
         if (dialog != null) {
-            Button btnPick = dialog.b(DialogInterface.BUTTON_NEUTRAL);
+            Button btnPick = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
             btnPick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-                    // This request code must match the check in b().
-                    a(i, 5051);
+                    // This request code must match the check in onActivityResult().
+                    startActivityForResult(i, 5051);
                 }
             });
         }
     }
 
     @Override
-    public void j(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
         // Only a positive result writes anything; otherwise edits made in the dialog are dropped.
         if (positiveResult) {
             // Save our result
@@ -155,13 +155,13 @@ public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
                 vals.add(reference.raw);
             }
 
-            CalleesPreference pref = (CalleesPreference)o0();
-            calleeDatabase.putStringSet(pref.m(), vals);
+            CalleesPreference pref = (CalleesPreference)getPreference();
+            calleeDatabase.putStringSet(pref.getKey(), vals);
 
-            CheckBox unknown = n0().findViewById(R.id.unknown);
+            CheckBox unknown = getDialog().findViewById(R.id.unknown);
             if (unknown != null) {
                 // The flag is written only when the checkbox was shown, matching the visibility
-                // rule in a().
+                // rule in onPrepareDialogBuilder().
                 if (pref.getDefaultSelection() != null && pref.getSelection() != null) {
                     calleeDatabase.putBoolean(pref.getDefaultSelection(), unknown.isChecked());
                 }
@@ -169,7 +169,7 @@ public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
                 unknown.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                        CalleesPreference pref = (CalleesPreference)o0();
+                        CalleesPreference pref = (CalleesPreference)getPreference();
                         calleeDatabase.putBoolean(pref.getDefaultSelection(), checked);
                     }
                 });
@@ -178,15 +178,15 @@ public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
     }
 
     @Override
-    public void b(int requestCode, int resultCode, Intent data) {
-        super.b(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Results for other request codes, or cancelled picks, are ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 5051) {
             // Any exception while reading the picked row leaves the list unchanged.
             try {
                 Uri uri = data.getData();
-                Cursor cursor = n().getContentResolver().query(uri, null, null, null, null);
+                Cursor cursor = getContext().getContentResolver().query(uri, null, null, null, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
                     String phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -194,7 +194,7 @@ public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
                     if (phone != null) {
                         // Separators are stripped so a formatted and a plain number build the same
                         // key, e.g. "555-123 4567" becomes "5551234567".
-                        ContactInfo.ContactReference reference = CalleeFactory.getCallee(n(), CalleeFactory.buildKey("phone", PhoneNumberUtils.stripSeparators(phone)));
+                        ContactInfo.ContactReference reference = CalleeFactory.getCallee(getContext(), CalleeFactory.buildKey("phone", PhoneNumberUtils.stripSeparators(phone)));
                         // The reference is added only when indexOf returns -1.
                         if (ArrayUtils.indexOf(callees, reference) == -1) {
                             callees.add(reference);
@@ -208,15 +208,15 @@ public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Unsaved edits are kept so they survive recreation of the dialog.
         outState.putSerializable("savedCallees", callees);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The remove listener must exist before any cell is bound, because every bind passes it
         // in.
@@ -228,14 +228,14 @@ public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
             }
         };
 
-        calleeDatabase = new PreferencesHelper(n());
+        calleeDatabase = new PreferencesHelper(getContext());
 
-        CalleesPreference pref = (CalleesPreference)o0();
-        Set<String> vals = calleeDatabase.getStringSet(pref.m());
+        CalleesPreference pref = (CalleesPreference)getPreference();
+        Set<String> vals = calleeDatabase.getStringSet(pref.getKey());
 
         ArrayList<ContactInfo.ContactReference> inputCallees = new ArrayList<>();
         for (String val : vals)
-            inputCallees.add(CalleeFactory.getCallee(n(), val));
+            inputCallees.add(CalleeFactory.getCallee(getContext(), val));
 
         // Callees are sorted by contact display name, falling back to the raw value when there is
         // no contact or name. compareTo is case-sensitive.

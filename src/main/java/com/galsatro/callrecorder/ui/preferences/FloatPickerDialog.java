@@ -22,16 +22,16 @@ public class FloatPickerDialog extends PreferenceDialogFragmentCompat {
     public static FloatPickerDialog newInstance(FloatPickerPreference preference) {
         FloatPickerDialog result = new FloatPickerDialog();
         Bundle b = new Bundle();
-        b.putString("key", preference.m());
-        result.m(b);
+        b.putString("key", preference.getKey());
+        result.setArguments(b);
         return result;
     }
 
     @Override
-    protected void a(AlertDialog.Builder builder) {
-        View content = View.inflate(g(), R.layout.dlg_number_picker, null);
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        View content = View.inflate(getActivity(), R.layout.dlg_number_picker, null);
 
-        FloatPickerPreference pref = (FloatPickerPreference)o0();
+        FloatPickerPreference pref = (FloatPickerPreference)getPreference();
         float min = pref.getMinValue();
         float max = pref.getMaxValue();
         float step = pref.getStep();
@@ -59,13 +59,13 @@ public class FloatPickerDialog extends PreferenceDialogFragmentCompat {
 
         numberPicker.setValue(curSelection);
 
-        builder.b(content);
+        builder.setView(content);
     }
 
     @Override
-    public void j(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
         if (positiveResult) {
-            FloatPickerPreference pref = (FloatPickerPreference)o0();
+            FloatPickerPreference pref = (FloatPickerPreference)getPreference();
             float min = pref.getMinValue();
             float step = pref.getStep();
             // This is the inverse of the index mapping: index 2 gives 0.5 + 0.5 * 2 = 1.5.

@@ -22,7 +22,7 @@ public class PreferenceAdapter extends PreferenceGroupAdapter {
         super.onBindViewHolder(holder, position);
         // With no listener, rows bind exactly as in the base adapter.
         if (bindListener != null) {
-            Preference p = a(position);
+            Preference p = getItem(position);
             bindListener.onPreferenceBind(holder, p);
         }
     }
