@@ -44,7 +44,6 @@ import java.io.File;
  * filter bar of the map's date range, and the drawer that leads to the settings.
  */
 public class MainActivity extends ThemedActivity {
-    static final String SETTINGS_ACTIVITY = "com.galsatro.callrecorder.ui.activities.SettingsActivity";
     private static final String VIEW_MODE = "viewMode";
     private static final int SWITCH_VIEW = Menu.FIRST;
 
@@ -76,7 +75,7 @@ public class MainActivity extends ThemedActivity {
         sideBarToggle = new SideBarToggle(this, drawer, sideBar);
         sideBar.findViewById(R.id.side_bar_settings).setOnClickListener(v -> {
             sideBarToggle.closeDrawer();
-            startActivity(new Intent().setClassName(this, SETTINGS_ACTIVITY));
+            startActivity(new Intent(this, SettingsActivity.class));
         });
 
         filterBar = createFilterBar();

@@ -191,7 +191,7 @@ public class MainActivityTest {
         drawer.openDrawer(Gravity.START, false);
         assertTrue(storage.getText().toString().contains("CubeCallRecorder"));
         main.findViewById(R.id.side_bar_settings).performClick();
-        assertEquals(MainActivity.SETTINGS_ACTIVITY, shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         drawer.closeDrawer(Gravity.START, false);
         assertEquals("", storage.getText().toString());
     }

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app from its launcher entry as its host would and writes a picture of each screen it
- * shows into target/screens: the tutorial's steps, the list, the map and the drawer.
+ * shows into target/screens: the tutorial's steps, the list, the map, the drawer and the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,5 +89,9 @@ public class ScreensTest {
 
         ((DrawerLayout) screen.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
         snap(screen, "MainActivity-drawer");
+
+        screen.findViewById(R.id.side_bar_settings).performClick();
+        snap(Robolectric.buildActivity(SettingsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get(),
+                "SettingsActivity");
     }
 }
