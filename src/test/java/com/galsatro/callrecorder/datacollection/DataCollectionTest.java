@@ -40,8 +40,9 @@ public class DataCollectionTest {
     private final Map<String, String> events = new ConcurrentHashMap<>();
 
     /**
-     * AppCenter keeps one instance a process, which an earlier test's app may have left half started:
-     * each test starts it anew, as the app's own start does.
+     * AppCenter keeps one instance a process, which an earlier test's app may have left half started
+     * (Robolectric drops what its thread had not yet run): each test starts it anew, as the app's own
+     * start does. The old Crashes handler, which ends the process, leaves the chain of handlers first.
      */
     @Before
     public void startAppCenterAnew() throws Exception {
@@ -51,6 +52,7 @@ public class DataCollectionTest {
             unset.setAccessible(true);
             unset.invoke(null);
         }
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         new Telemetry().start(RuntimeEnvironment.getApplication());
     }
 
