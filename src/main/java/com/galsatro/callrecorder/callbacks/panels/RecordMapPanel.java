@@ -168,7 +168,6 @@ public class RecordMapPanel extends PanelController implements RecordListPresent
             new DatePickerDialog(getActivity(), (toPicker, y2, m2, d2) -> {
                 to.set(y2, m2, d2);
                 presenter.setDateRange(from, to);
-                getPanelManager().notifyRangeChanged(false, true);
                 getPanelManager().getFilterBar().invalidate();
             }, to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH)).show();
         }, from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH)).show();

@@ -90,14 +90,6 @@ public class PanelManager {
         });
     }
 
-    /**
-     * Tells each panel that the date range changed: original when it is back to the default one.
-     */
-    public void notifyRangeChanged(boolean original, boolean withFilters) {
-        for (PanelType panel : new ArrayList<>(panels))
-            panel.notifyRangeChanged(original, withFilters);
-    }
-
     public Toolbar getToolbar() {
         return toolbar;
     }
