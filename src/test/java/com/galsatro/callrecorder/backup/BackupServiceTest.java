@@ -20,6 +20,7 @@ import com.galsatro.callrecorder.backup.systems.BackupSystem.BackupState;
 import com.galsatro.callrecorder.storage.StorageResolver;
 import com.galsatro.callrecorder.ui.activities.SettingsActivity;
 import com.galsatro.callrecorder.ui.preferences.SettingsFragment;
+import com.galsatro.callrecorder.ui.preferences.SettingsScreenTest;
 import com.galsatro.callrecorder_aic.R;
 
 import org.junit.Before;
@@ -82,7 +83,7 @@ public class BackupServiceTest {
     @Test
     public void theRowConnectsBacksUpRestoresAndKeepsItsFlag() throws Exception {
         write("All/a.amr", "abc");
-        SettingsFragment fragment = openSettings();
+        SettingsFragment fragment = SettingsScreenTest.open(Robolectric.buildActivity(SettingsActivity.class));
         View cell = fragment.getListView().findViewById(R.id.cell);
         service.addListener(0, events);
 
@@ -147,11 +148,5 @@ public class BackupServiceTest {
         events.awaitIdle();
         assertFalse(events.seen.contains(BackupState.ManualRestoring.name()));
         assertEquals(BackupState.Connected, events.state);
-    }
-
-    private static SettingsFragment openSettings() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 }

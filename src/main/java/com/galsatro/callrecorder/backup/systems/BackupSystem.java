@@ -63,10 +63,6 @@ public abstract class BackupSystem {
 	/** The action at the index of its title. */
 	protected abstract Action createAction(int action);
 
-	public BackupState getState() {
-		return state;
-	}
-
 	/** An action asked for while another runs starts after it. */
 	public void performAction(int action) {
 		actions.enqueue(createAction(action));

@@ -14,16 +14,8 @@ public class ImageViewCheckable extends AppCompatImageView implements Checkable 
 
     private boolean checked;
 
-    public ImageViewCheckable(Context context) {
-        super(context);
-    }
-
     public ImageViewCheckable(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ImageViewCheckable(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class SettingsScreenTest {
-    static SettingsFragment open(ActivityController<SettingsActivity> controller) {
+    public static SettingsFragment open(ActivityController<SettingsActivity> controller) {
         controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
         return (SettingsFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
