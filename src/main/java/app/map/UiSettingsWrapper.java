@@ -4,7 +4,8 @@ import maps.api.UiSettings;
 import maps.convert.Delegate;
 
 /**
- * Forwards scroll and zoom gesture switches to AMap UiSettings.
+ * Forwards the map's UI switches to AMap UiSettings; AMap 2D has no tilt or rotate gestures, so
+ * those two do nothing.
  */
 public class UiSettingsWrapper implements UiSettings, Delegate<com.amap.api.maps2d.UiSettings> {
 
