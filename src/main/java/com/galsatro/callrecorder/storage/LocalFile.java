@@ -123,7 +123,7 @@ class LocalFile extends StorageFile {
 		try {
 			return new FileInputStream(file);
 		} catch (FileNotFoundException e) {
-			throw sneakyThrow(e);
+			throw SafFile.sneakyThrow(e);
 		}
 	}
 
@@ -134,11 +134,5 @@ class LocalFile extends StorageFile {
 	public OutputStream createOutput(boolean append) throws IOException {
 		file.getParentFile().mkdirs();
 		return new FileOutputStream(file, append);
-	}
-
-	// Throws a checked exception without declaring it
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }
