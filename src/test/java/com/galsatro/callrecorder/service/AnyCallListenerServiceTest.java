@@ -1,6 +1,7 @@
 package com.galsatro.callrecorder.service;
 
 import static com.galsatro.callrecorder.service.recorders.RecorderTest.await;
+import static com.galsatro.callrecorder.service.recorders.RecorderTest.fakeCapture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,13 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,20 +54,7 @@ public class AnyCallListenerServiceTest {
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
-        ShadowAudioRecord.setSourceProvider(record -> {
-            lastRecord = record;
-            return new ShadowAudioRecord.AudioRecordSource() {
-                @Override
-                public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                    Arrays.fill(data, offset, offset + size, (byte) 1);
-                    try {
-                        Thread.sleep(5);
-                    } catch (InterruptedException ignored) {
-                    }
-                    return size;
-                }
-            };
-        });
+        fakeCapture(record -> lastRecord = record);
         service = Robolectric.setupService(AnyCallListenerService.class);
         service.onServiceConnected();
     }

@@ -51,10 +51,6 @@ public abstract class Recording {
         return name;
     }
 
-    protected Context getContext() {
-        return context;
-    }
-
     /**
      * The callee's key, such as "phone-5551234" or "viber-Ann"; null while unknown.
      */

@@ -37,6 +37,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
@@ -44,13 +45,17 @@ public class RecorderTest {
     private final List<String> events = new ArrayList<>();
     private AudioRecord lastRecord;
 
-    /** The capture gives samples of 257 (bytes 1, 1), a buffer each 5 ms. */
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        fakeCapture(record -> lastRecord = record);
+    }
+
+    /** The capture gives samples of 257 (bytes 1, 1), a buffer each 5 ms; each new record reaches created. */
+    public static void fakeCapture(Consumer<AudioRecord> created) {
         ShadowAudioRecord.setSourceProvider(record -> {
-            lastRecord = record;
+            created.accept(record);
             return new ShadowAudioRecord.AudioRecordSource() {
                 @Override
                 public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
