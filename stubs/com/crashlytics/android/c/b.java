@@ -4,18 +4,4 @@ package com.crashlytics.android.c;
 import io.fabric.sdk.android.h;
 
 public class b extends h<Void> {
-    @Override
-    protected Void e() {
-        return null;
-    }
-
-    @Override
-    public String m() {
-        return getClass().getName();
-    }
-
-    @Override
-    public String o() {
-        return "0";
-    }
 }

@@ -4,18 +4,4 @@ package com.crashlytics.android.d;
 import io.fabric.sdk.android.h;
 
 public class a extends h<Void> {
-    @Override
-    protected Void e() {
-        return null;
-    }
-
-    @Override
-    public String m() {
-        return getClass().getName();
-    }
-
-    @Override
-    public String o() {
-        return "0";
-    }
 }

@@ -4,18 +4,4 @@ package com.crashlytics.android.e;
 import io.fabric.sdk.android.h;
 
 public class l extends h<Void> {
-    @Override
-    protected Void e() {
-        return null;
-    }
-
-    @Override
-    public String m() {
-        return getClass().getName();
-    }
-
-    @Override
-    public String o() {
-        return "0";
-    }
 }
