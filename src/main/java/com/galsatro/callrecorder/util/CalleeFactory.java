@@ -1,6 +1,7 @@
 package com.galsatro.callrecorder.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.galsatro.callrecorder.database.PreferencesHelper;
@@ -60,5 +61,17 @@ public class CalleeFactory
 	public static ContactInfo.ContactReference getCallee(Context context, String key)
 	{
 		return new ContactInfo.ContactReference(context, key);
+	}
+
+	/**
+	 * A callee key as the user reads it: the contact's name when its number has one, else the
+	 * key's value; no callee is the unknown label.
+	 */
+	public static String getDisplayName(Context context, String key)
+	{
+		if (TextUtils.isEmpty(key))
+			return ContactInfo.getUnknownLabel(context);
+		ContactInfo.ContactReference reference = getCallee(context, key);
+		return reference.contact != null && reference.contact.contactId != null ? reference.contact.displayName : reference.value;
 	}
 }

@@ -11,7 +11,7 @@ import com.galsatro.callrecorder.gate.records.PanelManager;
 import com.galsatro.callrecorder.gate.records.RecordListAdapter;
 import com.galsatro.callrecorder.model.Recording;
 import com.galsatro.callrecorder.ui.activities.MainActivity;
-import com.galsatro.callrecorder.util.ContactInfo;
+import com.galsatro.callrecorder.util.CalleeFactory;
 import com.galsatro.callrecorder.util.FileUtils;
 import com.galsatro.callrecorder_aic.R;
 
@@ -61,7 +61,6 @@ public class RecordListPanel extends PanelController implements RecordListAdapte
      */
     @Override
     public void onRecordAction(final Recording record, int position) {
-        String callee = record.getCallee();
         String details = getActivity().getString(R.string.text_record_details,
                 DateFormat.getDateTimeInstance().format(new Date(record.getFile().lastModified())),
                 record.getFile().getUri().getPath(),
@@ -79,7 +78,7 @@ public class RecordListPanel extends PanelController implements RecordListAdapte
         frame.setPadding(padding, 0, padding, 0);
         frame.addView(keep);
         new AlertDialog.Builder(getActivity())
-                .setTitle(callee == null ? ContactInfo.getUnknownLabel(getActivity()) : callee)
+                .setTitle(CalleeFactory.getDisplayName(getActivity(), record.getCallee()))
                 .setMessage(details)
                 .setView(frame)
                 .setPositiveButton(android.R.string.ok, null)

@@ -204,6 +204,14 @@ public class MainActivity extends ThemedActivity {
         outState.putString(VIEW_MODE, viewMode.name());
     }
 
+    /** Started again: what was recorded while the screen was stopped is loaded. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (current != null)
+            current.getPanelManager().reload();
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

@@ -4,7 +4,6 @@ import static com.galsatro.callrecorder.service.recordings.Recording.KEY_APP;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -12,7 +11,7 @@ import android.widget.TextView;
 
 import com.galsatro.callrecorder.gate.records.RecordActions;
 import com.galsatro.callrecorder.model.Recording;
-import com.galsatro.callrecorder.util.ContactInfo;
+import com.galsatro.callrecorder.util.CalleeFactory;
 import com.galsatro.callrecorder.util.FileUtils;
 import com.galsatro.callrecorder.util.RecordStorage;
 import com.galsatro.callrecorder_aic.R;
@@ -47,9 +46,7 @@ public class RecordCell extends LinearLayout {
      */
     public void bind(Recording record, Toolbar toolbar, AnimatedView filterBar, RecordStorage storage, boolean selected) {
         this.record = record;
-        String callee = record.getCallee();
-        ((TextView) findViewById(R.id.record_callee)).setText(
-                TextUtils.isEmpty(callee) ? ContactInfo.getUnknownLabel(getContext()) : callee);
+        ((TextView) findViewById(R.id.record_callee)).setText(CalleeFactory.getDisplayName(getContext(), record.getCallee()));
         String info = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(record.getFile().lastModified()))
                 + " · " + FileUtils.formatSize(record.getFile().length());
         String app = record.metadata.get(KEY_APP);

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -79,10 +80,11 @@ public class PanelsTest {
     @Test
     public void theListShowsTheRecordingsByDayAndActsOnThem() throws Exception {
         finishTutorial();
-        File bob = addRecording("b.amr", 2, "Bob", null, null);
-        addRecording("a.amr", 1, "Alice", null, null);
+        File bob = addRecording("b.amr", 2, "skype-Bob Smith", null, null);
+        addRecording("a.amr", 1, "phone-5550001", null, null);
         File old = addRecording("c.amr", 3 * DAY, null, null, null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ListView list = (ListView) ((ViewGroup) main.findViewById(R.id.panel_container)).getChildAt(0);
         waitFor(() -> list.getCount() == 5);
         assertTrue(list.getItemAtPosition(0) instanceof RecordListAdapter.DateHeaderItem);
@@ -91,13 +93,16 @@ public class PanelsTest {
                 + ((Recording) list.getItemAtPosition(2)).path + " " + ((Recording) list.getItemAtPosition(4)).path);
 
         ViewGroup cell = (ViewGroup) list.getAdapter().getView(1, null, list);
-        assertEquals("Alice", ((TextView) cell.findViewById(R.id.record_callee)).getText().toString());
+        assertEquals("5550001", ((TextView) cell.findViewById(R.id.record_callee)).getText().toString());
+        assertEquals("Bob Smith", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.record_callee)).getText().toString());
         cell.performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " content://com.galsatro.callrecorder_aic.files/recordings/All/a.amr audio/*",
                 play.getAction() + " " + play.getData() + " " + play.getType());
 
         chooseAction(list, 1, 0);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals("5550001", title.getText().toString());
         CheckBox keep = ShadowDialog.getLatestDialog().findViewById(android.R.id.checkbox);
         assertFalse(keep.isChecked());
         keep.performClick();
@@ -112,6 +117,13 @@ public class PanelsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getCount() == 2);
         assertFalse(old.exists());
+
+        // A call recorded while the screen was stopped shows when the user comes back.
+        controller.pause().stop();
+        addRecording("d.amr", 0, null, null, null);
+        controller.restart().start().resume();
+        waitFor(() -> list.getCount() == 3);
+        assertEquals("All/d.amr", ((Recording) list.getItemAtPosition(1)).path);
     }
 
     @Test

@@ -70,9 +70,9 @@ public class ScreensTest {
             snap(screen, screen.getClass().getSimpleName());
             if (screen.getClass().getSimpleName().equals("Tutorial7Ready")) {
                 meetRequirements();
-                addRecording("a.amr", 1, "Alice", 52.52, 13.40);
-                addRecording("b.amr", 2, "+49 30 1234567", 52.5201, 13.4001);
-                addRecording("c.amr", 24 * 60, "Bob", 54.69, 25.28);
+                addRecording("a.amr", 1, "skype-Alice", 52.52, 13.40);
+                addRecording("b.amr", 2, "phone-+49301234567", 52.5201, 13.4001);
+                addRecording("c.amr", 24 * 60, "viber-Bob", 54.69, 25.28);
             }
             screen.findViewById(R.id.tutorial_next).performClick();
         }
