@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.accessibility.AccessibilityEvent;
@@ -118,6 +119,7 @@ public class AnyCallListenerService extends AccessibilityService {
         String number = intent.getStringExtra("number");
         if (number == null)
             return;
+        number = PhoneNumberUtils.stripSeparators(number);
         CallInfo info = new CallInfo(number);
         for (CallInfo.CallDirection direction : CallInfo.CallDirection.values())
             if (direction.name().equalsIgnoreCase(intent.getStringExtra("direction")))

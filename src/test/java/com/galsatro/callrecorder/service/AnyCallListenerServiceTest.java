@@ -121,6 +121,17 @@ public class AnyCallListenerServiceTest {
 
     @Test
     public void aPhoneCallIsRecordedForItsLengthWithTheNumberHandedIn() throws Exception {
+        // The number as another app writes it still matches the callee not recorded.
+        preferences.putStringSet(AnyCallListenerService.PREF_EXCLUDED_CALLEES, Collections.singleton("phone-5553333"));
+        context.sendBroadcast(new Intent("com.galsatro.callrecorder_aic.action_call_external_data").putExtra("number", "555-3333"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TelephonyManager phone = context.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        assertEquals(0, files().length);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+
         Intent data = new Intent("com.galsatro.callrecorder_aic.action_call_external_data")
                 .putExtra("number", "5551234").putExtra("direction", "Outgoing");
         context.sendBroadcast(data);
