@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Puts the AARs' classes on the class path and makes R and the resource package with Debian's aapt.
+# Puts the AARs' classes on the class path and makes R and the resource package with Debian's aapt;
+# the package holds the map2d jar's assets, as an Android build would.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -21,4 +22,4 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   ${extra:+--extra-packages "$extra"} -I /usr/share/android-framework-res/framework-res.apk \
-  -J $t/generated-sources/r -F $t/resources.ap_
+  -A $t/map2d/assets -J $t/generated-sources/r -F $t/resources.ap_

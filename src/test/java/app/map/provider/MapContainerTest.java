@@ -108,8 +108,11 @@ public class MapContainerTest {
         assertNotNull(focus.getDrawable());
         assertEquals("amap_bg_map_focus_selector",
                 focus.getResources().getResourceEntryName(DrawableRes.amap_bg_map_focus_selector));
+        // The zoom buttons' images come from the map2d jar's assets; the button takes their size.
+        assertNotNull(((ImageView) controls.getChildAt(1)).getDrawable());
         ShadowLooper.idleMainLooper();
         assertEquals(controls.getChildAt(1).getWidth(), focus.getLayoutParams().width);
+        assertTrue(focus.getHeight() > 0);
     }
 
     @Test
