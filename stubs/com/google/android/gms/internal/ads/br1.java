@@ -43,7 +43,7 @@ final class br1 {
     static void a(byte byte1, byte byte2, byte byte3, byte byte4, char[] chars, int index) throws zzdse {
         int codePoint = ((byte1 & 0x07) << 18) | ((byte2 & 0x3f) << 12) | ((byte3 & 0x3f) << 6) | (byte4 & 0x3f);
         if (notContinuation(byte2) || notContinuation(byte3) || notContinuation(byte4)
-                || codePoint < 0x10000 || codePoint > Character.MAX_CODE_POINT) {
+                || ((byte1 << 28) + (byte2 + 112) >> 30) != 0) {
             throw zzdse.i();
         }
         chars[index] = Character.highSurrogate(codePoint);

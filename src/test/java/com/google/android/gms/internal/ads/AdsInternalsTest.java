@@ -32,11 +32,14 @@ public class AdsInternalsTest {
     @Test
     public void decodesAndRejectsMalformedInput() throws Exception {
         assertEquals(TEXT, utf8.b(BYTES, 0, BYTES.length));
-        try {
-            utf8.b(new byte[]{(byte) 0xE2, (byte) 0x82}, 0, 2);
-            fail();
-        } catch (Exception expected) {
-            assertTrue(expected instanceof zzdse);
+        // A cut three-byte sequence; a four-byte one whose lead byte F8 no UTF-8 sequence has.
+        for (byte[] malformed : new byte[][]{{(byte) 0xE2, (byte) 0x82}, {(byte) 0xF8, (byte) 0x90, (byte) 0x80, (byte) 0x80}}) {
+            try {
+                utf8.b(malformed, 0, malformed.length);
+                fail();
+            } catch (Exception expected) {
+                assertTrue(expected instanceof zzdse);
+            }
         }
         try {
             utf8.b(BYTES, 2, BYTES.length);
