@@ -211,7 +211,8 @@ public class TextLabelDrawable extends Drawable
     @Override
     protected void onBoundsChange(Rect bounds)
     {
-        this.bounds.set(bounds);
+        // draw reads getBounds(); the bounds field keeps the text's intrinsic size.
+        super.onBoundsChange(bounds);
     }
 
     @Override

@@ -43,8 +43,11 @@ class SafFile extends StorageFile {
 	public void ensureCreated() {
 		if (document == null) {
 			document = parentDocument.createDirectory(pendingName);
-			parentDocument = null;
-			pendingName = null;
+
+			if (document != null) {
+				parentDocument = null;
+				pendingName = null;
+			}
 		}
 	}
 
@@ -207,14 +210,15 @@ class SafFile extends StorageFile {
 
     /**
      * Keeps what follows "CubeCallRecorder" and its separator: "/x/CubeCallRecorder/All/a.amr"
-     * gives "All/a.amr". Without that folder name the whole path is returned.
+     * gives "All/a.amr", and the folder itself gives "". Without that folder name the whole path
+     * is returned.
      */
     private static String getRelativePath(DocumentFile of) {
         String relativePath = of.getUri().getPath();
         int index = relativePath.lastIndexOf("CubeCallRecorder");
 
         if (index != -1)
-            relativePath = relativePath.substring(index + "CubeCallRecorder".length() + 1);
+            relativePath = relativePath.substring(Math.min(relativePath.length(), index + "CubeCallRecorder".length() + 1));
 
         return relativePath;
     }

@@ -70,10 +70,10 @@ public abstract class StorageFile {
 			
 			if (output instanceof FileOutputStream) {
 				FileOutputStream fileOutputStream = (FileOutputStream)output;
-				long iLastMod = lastModified();
+				long iLength = length();
 				
 				fileOutputStream.write(0);
-				fileOutputStream.getChannel().truncate(iLastMod).close();
+				fileOutputStream.getChannel().truncate(iLength).close();
 			}
 				
 			output.close();

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 public class LauncherAlias
 {
-    // Passing true disables the launcher alias component
+    // Passing true enables the launcher alias component, false disables it
     public static void setEnabled(Context context, boolean enabled)
     {
         PackageManager pm = context.getPackageManager();
@@ -14,18 +14,18 @@ public class LauncherAlias
         pm.setComponentEnabledSetting(
                 getAliasComponent(context),
                 enabled
-                        ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED
-                        : PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                        ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                        : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
     }
 
-    // True when the launcher alias component is disabled
+    // True unless the launcher alias component is disabled
     public static boolean isEnabled(Context context)
     {
         PackageManager pm = context.getPackageManager();
         int state = pm.getComponentEnabledSetting(getAliasComponent(context));
-        // A component still in its default state returns false here.
-        return state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+        // A component still in its default state is enabled by the manifest, so it returns true.
+        return state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
     }
 
     private static ComponentName getAliasComponent(Context context)

@@ -43,6 +43,8 @@ public class StorageTest {
         StorageFile file = StorageResolver.getFile(context, "All/a.amr");
         write(file, "abc");
         assertEquals(3, new File(root, "All/a.amr").length());
+        file.truncate2();
+        assertEquals(3, new File(root, "All/a.amr").length());
         assertEquals("All/a.amr", file.getCachedPath());
         assertEquals(root.getPath(), StorageResolver.getLocation(context).path);
         assertTrue(StorageResolver.getLocation(context).exists);
@@ -65,6 +67,7 @@ public class StorageTest {
         assertTrue(TreeProvider.file("root/CubeCallRecorder/Skype/.nomedia").exists());
         assertFalse(file.exists());
         assertEquals("Skype/b.amr", file.getCachedPath());
+        assertEquals("", StorageResolver.getFile(context, "").getCachedPath());
         Uri document = DocumentsContract.buildDocumentUriUsingTree(tree, "root/CubeCallRecorder/Skype/b.amr");
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         shadowOf(context.getContentResolver()).registerOutputStream(document, written);

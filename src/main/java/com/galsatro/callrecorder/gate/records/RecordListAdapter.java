@@ -273,9 +273,10 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
 
         DateHeaderItem(Calendar day) {
             this.day = day;
-            // The day's millis go in the upper 32 bits and the identity hash in the lower bits.
-            // For example, millis 1 with hash 5 gives (1 << 32) | 5 = 4294967301.
-            this.id = ((day.getTimeInMillis()) << 32) | this.hashCode();
+            // The day's millis go in the upper 32 bits, above the recordings' ids in the lower
+            // bits, so a day keeps its id across reloads. For example, millis 1 gives 1 << 32 =
+            // 4294967296.
+            this.id = ((day.getTimeInMillis()) << 32);
         }
 
         @Override

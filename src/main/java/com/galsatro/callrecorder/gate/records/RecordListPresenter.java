@@ -65,9 +65,9 @@ public class RecordListPresenter implements PanelManager.PanelType {
         if (cal == null) {
             cal = Calendar.getInstance();
             truncateToDay(cal);
-            // The default start is 30 days before today's midnight. 1000L * 60 * 60 * 24 * 30 =
-            // 2,592,000,000 ms, which exceeds int range, so the long literal is required.
-            cal.setTimeInMillis(cal.getTimeInMillis() - (1000L * 60 * 60 * 24 * 30));
+            // The default start is the midnight 30 days before today's, also across a daylight
+            // saving change, when those days are not all 24 hours long.
+            cal.add(Calendar.DAY_OF_MONTH, -30);
         }
         // Returns the stored Calendar itself, so changes made by the caller alter the range.
         return cal;

@@ -188,9 +188,13 @@ public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
                 Uri uri = data.getData();
                 Cursor cursor = getContext().getContentResolver().query(uri, null, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    String phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    cursor.close();
+                    String phone;
+                    try {
+                        cursor.moveToFirst();
+                        phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    } finally {
+                        cursor.close();
+                    }
                     if (phone != null) {
                         // Separators are stripped so a formatted and a plain number build the same
                         // key, e.g. "555-123 4567" becomes "5551234567".

@@ -41,9 +41,10 @@ public class FloatPickerDialog extends PreferenceDialogFragmentCompat {
         numberPicker = content.findViewById(R.id.numberPicker);
 
         List<String> values = new ArrayList<>();
-        // Example: min 0.5, max 2.0 and step 0.5 give "0.5", "1.0", "1.5", "2.0".
-        for (float v = min; v <= max; v += step) {
-            values.add(Float.toString(v));
+        // Example: min 0.5, max 2.0 and step 0.5 give "0.5", "1.0", "1.5", "2.0". Each value is
+        // min + step * index, as onDialogClosed reads it back, so no rounding adds up.
+        for (int i = 0; min + step * i <= max; i++) {
+            values.add(Float.toString(min + step * i));
         }
 
         // This keeps the picker's text field from taking focus, so values are chosen by scrolling

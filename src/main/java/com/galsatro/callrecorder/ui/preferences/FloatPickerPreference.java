@@ -9,8 +9,8 @@ import androidx.preference.DialogPreference;
 import com.galsatro.callrecorder.Styleable;
 
 /**
- * Dialog preference for a float between minValue and maxValue, moved by step. Defaults are 0, 5
- * and 0.5 when the XML omits them.
+ * Dialog preference for a float between minValue and maxValue, moved by step. Defaults are 0, 5,
+ * 0.5 and "%f" when the XML omits them.
  */
 public class FloatPickerPreference extends DialogPreference {
 	private float minValue = 0;
@@ -62,7 +62,7 @@ public class FloatPickerPreference extends DialogPreference {
 		maxValue = a.getFloat(1, maxValue);
 		minValue = a.getFloat(2, minValue);
 		step = a.getFloat(3, step);
-		format = a.getString(0);
+		format = a.hasValue(0) ? a.getString(0) : format;
 		a.recycle();
 	}
 
@@ -88,6 +88,6 @@ public class FloatPickerPreference extends DialogPreference {
 	}
 
 	private void showValue(float value) {
-		setSummary(String.format(getFormat(), Float.toString(value)));
+		setSummary(String.format(getFormat(), value));
 	}
 }

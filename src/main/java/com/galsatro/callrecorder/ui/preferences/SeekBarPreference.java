@@ -74,7 +74,7 @@ public class SeekBarPreference extends Preference {
 				// 80.
 				this.min = Math.min(max, min);
 				this.max = Math.max(max, min);
-				this.current = Math.max(min, Math.min(max, current));
+				this.current = Math.max(this.min, Math.min(this.max, current));
 
 				startMark = a.getString(7);
 				endMark = a.getString(4);

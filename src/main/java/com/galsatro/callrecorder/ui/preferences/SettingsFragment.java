@@ -59,7 +59,7 @@ public class SettingsFragment extends BindablePreferenceFragment {
 			}
 		});
 
-		SwitchPreferenceCompat launcherIcon = findPreference("launcherIconHidden");
+		SwitchPreferenceCompat launcherIcon = findPreference("launcherIcon");
 		launcherIcon.setChecked(LauncherAlias.isEnabled(getContext()));
 		launcherIcon.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override

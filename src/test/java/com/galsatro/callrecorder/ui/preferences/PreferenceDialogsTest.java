@@ -104,6 +104,11 @@ public class PreferenceDialogsTest {
 
         dialog = openDialog("recordingDelay");
         assertEquals(3, ((NumberPicker) dialog.getDialog().findViewById(R.id.numberPicker)).getValue());
+
+        // Without a format in its XML, the summary takes the default one.
+        FloatPickerPreference plain = new FloatPickerPreference(fragment.getContext(), Robolectric.buildAttributeSet().build());
+        plain.setValue(1.5f);
+        assertEquals("1.500000", plain.getSummary().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galsatro.callrecorder.ui.preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,9 +72,11 @@ public class SettingsScreenTest {
         ((SwitchPreferenceCompat) fragment.findPreference("dataCollectionAllowed")).performClick();
         assertTrue(DataCollection.isAllowed(activity));
 
+        SwitchPreferenceCompat launcherIcon = fragment.findPreference("launcherIcon");
+        assertTrue(launcherIcon.isChecked() && LauncherAlias.isEnabled(activity));
+        launcherIcon.performClick();
         assertFalse(LauncherAlias.isEnabled(activity));
-        ((SwitchPreferenceCompat) fragment.findPreference("launcherIconHidden")).performClick();
-        assertTrue(LauncherAlias.isEnabled(activity));
+        assertNull(activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName()));
 
         fragment.getListView().findViewById(R.id.button).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;

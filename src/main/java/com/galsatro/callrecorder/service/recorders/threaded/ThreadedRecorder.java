@@ -56,7 +56,7 @@ public abstract class ThreadedRecorder {
             try {
                 worker.join(time);
             } catch (InterruptedException e) {
-
+                Thread.currentThread().interrupt();
             }
         }
     }
