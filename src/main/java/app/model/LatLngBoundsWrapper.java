@@ -38,9 +38,12 @@ public class LatLngBoundsWrapper implements LatLngBounds2, Delegate<LatLngBounds
         if (!(southwest.longitude <= northeast.longitude)) {
             neLng += 360;
         }
-        // Example: southwest 175 and northeast -165 become 175 and 195, giving a center of 185.
-        // The result is not brought back into the -180 to 180 range.
+        // Example: southwest 175 and northeast -165 become 175 and 195, giving a center of 185,
+        // which is brought back into the -180 to 180 range as -175.
         double centerLng = (neLng + southwest.longitude) / 2;
+        if (centerLng > 180) {
+            centerLng -= 360;
+        }
         return new SimpleGeoCoordinate(centerLat, centerLng);
     }
 

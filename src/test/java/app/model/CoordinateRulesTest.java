@@ -30,7 +30,7 @@ public class CoordinateRulesTest {
         assertEquals(30, plain.getLongitude(), 1e-9);
         GeoCoordinate across = new LatLngBoundsWrapper(new LatLngBounds(new LatLng(-10, 175), new LatLng(10, -165))).getCenter();
         assertEquals(0, across.getLatitude(), 1e-9);
-        assertEquals(185, across.getLongitude(), 1e-9);
+        assertEquals(-175, across.getLongitude(), 1e-9);
     }
 
     @Test

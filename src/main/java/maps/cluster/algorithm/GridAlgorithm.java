@@ -215,8 +215,9 @@ public class GridAlgorithm<M> implements ClusterAlgorithm<M> {
         // a cluster, even in the same cell.
         int zoom = item.getMinZoom();
         if(zoom < 0){
-            // items with a negative zoom are shown without clustering
-            itemClusters.remove(item);
+            // items with a negative zoom are shown without clustering; getClusters finds them
+            // by their null cluster
+            itemClusters.put(item, null);
             item.setVisible(true);
             return;
         }

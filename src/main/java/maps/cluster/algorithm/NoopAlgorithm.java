@@ -25,11 +25,14 @@ public class NoopAlgorithm<M> implements ClusterAlgorithm<M> {
     }
 
     /**
-     * No clusters are kept, so item and zoom events need no bookkeeping.
+     * No clusters are kept: an added visible item is shown as the constructor shows its items, and
+     * the other item and zoom events need no bookkeeping.
      */
     @Override
     public void onItemAdded(ClusterItem item) {
-
+        if(item.isVisible()){
+            item.setVisible(true);
+        }
     }
 
     @Override
