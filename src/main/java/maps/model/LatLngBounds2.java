@@ -3,7 +3,7 @@ package maps.model;
 public interface LatLngBounds2 {
     GeoCoordinate getSouthWest();
 
-    boolean contains(GeoCoordinate GeoCoordinate);
+    boolean contains(GeoCoordinate geoCoordinate);
 
     GeoCoordinate getNorthEast();
 
@@ -15,6 +15,6 @@ public interface LatLngBounds2 {
     interface Builder {
         LatLngBounds2 build();
 
-        void include(GeoCoordinate GeoCoordinate);
+        void include(GeoCoordinate position);
     }
 }

@@ -6,7 +6,7 @@ package maps.model;
 public interface Marker {
     void setIcon(Icon icon);
 
-    void setPosition(GeoCoordinate GeoCoordinate);
+    void setPosition(GeoCoordinate position);
 
     GeoCoordinate getPosition();
 

@@ -7,11 +7,11 @@ package maps.model;
 public interface MarkerOptions2 {
     MarkerOptions2 setIcon(Icon icon);
 
-    MarkerOptions2 setPosition(GeoCoordinate GeoCoordinate);
+    MarkerOptions2 setPosition(GeoCoordinate position);
 
     MarkerOptions2 setTag(Object tag);
 
-    void setElevation(float f);
+    void setElevation(float elevation);
 
     void setInfoWindowAnchor(float u, float v);
 

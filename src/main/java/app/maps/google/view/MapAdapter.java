@@ -73,9 +73,9 @@ class MapAdapter implements ClusterMap<Marker> {
             LatLngBounds.Builder builder = LatLngBounds.builder();
 
             @Override
-            public void include(GeoCoordinate GeoCoordinate) {
+            public void include(GeoCoordinate position) {
                 // Goes through the lat/lng converter, so plain coordinates become LatLng directly.
-                builder.include(MapConverters.getLatLngConverter().unwrap(GeoCoordinate));
+                builder.include(MapConverters.getLatLngConverter().unwrap(position));
             }
 
             @Override
@@ -142,37 +142,37 @@ class MapAdapter implements ClusterMap<Marker> {
     }
 
     @Override
-    public MarkerOptions2 buildMarkerOptions(GeoCoordinate GeoCoordinate, MarkerSpec MarkerSpecification) {
+    public MarkerOptions2 buildMarkerOptions(GeoCoordinate position, MarkerSpec markerSpec) {
         // Takes only position, icon, rotation, anchors, flat, info window anchor and alpha from
         // the spec. Title, snippet, visibility and draggable keep the defaults of a new options
         // object.
         MarkerOptions2 markerOptions = new MarkerOptionsAdapter();
-        markerOptions.setPosition(GeoCoordinate);
-        markerOptions.setIcon(MarkerSpecification.getIcon());
+        markerOptions.setPosition(position);
+        markerOptions.setIcon(markerSpec.getIcon());
         if (rotationSupported) {
             // NoSuchMethodError means the platform library lacks this call. The flag then stops
             // further attempts without failing marker creation.
             try {
-                markerOptions.setRotation(MarkerSpecification.getRotation());
+                markerOptions.setRotation(markerSpec.getRotation());
                 // warning: not supported on older versions of play services
             } catch (NoSuchMethodError ex) {
                 rotationSupported = false;
             }
         }
-        markerOptions.setAnchor(MarkerSpecification.getAnchorU(), MarkerSpecification.getAnchorV());
-        markerOptions.setFlat(MarkerSpecification.isFlat());
-        markerOptions.setInfoWindowAnchor(MarkerSpecification.getInfoWindowAnchorU(),
-                MarkerSpecification.getInfoWindowAnchorV());
-        markerOptions.setAlpha(MarkerSpecification.getAlpha());
+        markerOptions.setAnchor(markerSpec.getAnchorU(), markerSpec.getAnchorV());
+        markerOptions.setFlat(markerSpec.isFlat());
+        markerOptions.setInfoWindowAnchor(markerSpec.getInfoWindowAnchorU(),
+                markerSpec.getInfoWindowAnchorV());
+        markerOptions.setAlpha(markerSpec.getAlpha());
 
         return markerOptions;
     }
 
     @Override
-    public maps.model.Marker addMarker(MarkerOptions2 mapInstanceMarkerOptions) {
+    public maps.model.Marker addMarker(MarkerOptions2 options) {
         // The platform marker that was added is wrapped for the model by the overlay converter.
         return tileOverlayConverter.wrap(
-                googleMap.addMarker(MapConverters.getMarkerOptionsConverter().unwrap(mapInstanceMarkerOptions)));
+                googleMap.addMarker(MapConverters.getMarkerOptionsConverter().unwrap(options)));
     }
 
     @Override
@@ -181,42 +181,42 @@ class MapAdapter implements ClusterMap<Marker> {
     }
 
     @Override
-    public MarkerOptions2 copyMarkerOptions(MarkerOptions2 MarkerOptions) {
+    public MarkerOptions2 copyMarkerOptions(MarkerOptions2 options) {
         // Fresh options with every field copied except the tag. Rotation and elevation are skipped
         // once found missing.
-        MarkerOptions2 markerOptions2 = new MarkerOptionsAdapter();
+        MarkerOptions2 markerOptions = new MarkerOptionsAdapter();
         if (rotationSupported) {
             try {
-                markerOptions2.setRotation(MarkerOptions.getRotation());
+                markerOptions.setRotation(options.getRotation());
                 // warning: not supported on older versions of play services
             } catch (NoSuchMethodError ex) {
                 rotationSupported = false;
             }
         }
-        markerOptions2.setAnchor(MarkerOptions.getAnchorU(), MarkerOptions.getAnchorV());
-        markerOptions2.setDraggable(MarkerOptions.isDraggable());
-        markerOptions2.setFlat(MarkerOptions.isFlat());
-        markerOptions2.setIcon(MarkerOptions.getIcon());
-        markerOptions2.setInfoWindowAnchor(MarkerOptions.getInfoWindowAnchorU(),
-                MarkerOptions.getInfoWindowAnchorV());
-        markerOptions2.setPosition(MarkerOptions.getPosition());
-        markerOptions2.setAlpha(MarkerOptions.getAlpha());
-        markerOptions2.setSnippet(MarkerOptions.getSnippet());
-        markerOptions2.setTitle(MarkerOptions.getTitle());
-        markerOptions2.setVisible(MarkerOptions.isVisible());
+        markerOptions.setAnchor(options.getAnchorU(), options.getAnchorV());
+        markerOptions.setDraggable(options.isDraggable());
+        markerOptions.setFlat(options.isFlat());
+        markerOptions.setIcon(options.getIcon());
+        markerOptions.setInfoWindowAnchor(options.getInfoWindowAnchorU(),
+                options.getInfoWindowAnchorV());
+        markerOptions.setPosition(options.getPosition());
+        markerOptions.setAlpha(options.getAlpha());
+        markerOptions.setSnippet(options.getSnippet());
+        markerOptions.setTitle(options.getTitle());
+        markerOptions.setVisible(options.isVisible());
 
         // Same pattern as rotation, with its own flag, so one missing method does not turn off the
         // other.
         if (elevationSupported) {
             try {
-                markerOptions2.setElevation(MarkerOptions.getElevation());
+                markerOptions.setElevation(options.getElevation());
                 // warning: not supported on older versions of play services
             } catch (NoSuchMethodError ex) {
                 elevationSupported = false;
             }
         }
 
-        return markerOptions2;
+        return markerOptions;
     }
 
     @Override
