@@ -51,7 +51,7 @@ public class Cluster implements ClusterableMarker {
     /**
      * The cluster's marker, null while it has none.
      */
-    public Marker getKey() {
+    public Marker getMarker() {
         return marker;
     }
 

@@ -33,7 +33,7 @@ public interface ClusterAlgorithm<M> {
     /**
      * The cluster whose marker is the SDK marker, or null.
      */
-    ClusterableMarker findMarker(M rawObj);
+    ClusterableMarker findMarker(M sdkMarker);
 
     List<ClusterableMarker> getClusters();
 }

@@ -44,7 +44,7 @@ public class GridAlgorithm<M> implements ClusterAlgorithm<M> {
     private ClusterRenderer renderer;
     private double cellSize;
     /**
-     * Cell indices of the viewport: [0] and [2] bound toColumn, [1] and [3] bound toRow. Read only
+     * Cell indices of the viewport: [0] and [2] bound toRow, [1] and [3] bound toColumn. Read only
      * when viewportOnly is set.
      */
     private int[] gridBounds;
@@ -145,11 +145,11 @@ public class GridAlgorithm<M> implements ClusterAlgorithm<M> {
 
 
     @Override
-    public ClusterableMarker findMarker(M rawObj) {
-        // Linear scan over all clusters. Returns the first one whose key converts to an object
-        // equal to rawObj, or null.
+    public ClusterableMarker findMarker(M sdkMarker) {
+        // Linear scan over all clusters. Returns the first one whose marker converts to an object
+        // equal to sdkMarker, or null.
         for (Cluster cluster: clusters.values()) {
-            if(rawObj.equals(map.getConverter().unwrap(cluster.getKey()))){
+            if(sdkMarker.equals(map.getConverter().unwrap(cluster.getMarker()))){
                 return cluster;
             }
         }
@@ -179,11 +179,11 @@ public class GridAlgorithm<M> implements ClusterAlgorithm<M> {
         return clusterSize;
     }
 
-    private int toColumn(double latitude){
+    private int toRow(double latitude){
         return (int) (MercatorProjection.toWorldY(latitude) / cellSize);
     }
 
-    private int toRow(double longitude){
+    private int toColumn(double longitude){
         return (int) (MercatorProjection.toWorldX(longitude) / cellSize);
     }
 
@@ -244,8 +244,6 @@ public class GridAlgorithm<M> implements ClusterAlgorithm<M> {
      * Computes the marker of a cluster from the centroid of its markers
      */
     public Marker computeClusterPoint(List<ClusterableMarker> markers, GeoCoordinate target){
-        ClusterCentroid clusterer = this.clusterer;
-        ClusterMap<M> map = this.map;
         // Places the new marker at the centroid of the markers, offset relative to target by the
         // map.
         GeoCoordinate position = map.offsetPosition(target, clusterer.computeCentroid(markers));
@@ -391,10 +389,10 @@ public class GridAlgorithm<M> implements ClusterAlgorithm<M> {
 
     private void updateGridBounds() {
         final LatLngBounds2 bounds = map.getMapView().getProjection().getVisibleRegion().getLatLngBounds();
-        this.gridBounds[0] = toColumn(bounds.getSouthWest().getLatitude());
-        this.gridBounds[1] = toRow(bounds.getSouthWest().getLongitude());
-        this.gridBounds[2] = toColumn(bounds.getNorthEast().getLatitude());
-        this.gridBounds[3] = toRow(bounds.getNorthEast().getLongitude());
+        this.gridBounds[0] = toRow(bounds.getSouthWest().getLatitude());
+        this.gridBounds[1] = toColumn(bounds.getSouthWest().getLongitude());
+        this.gridBounds[2] = toRow(bounds.getNorthEast().getLatitude());
+        this.gridBounds[3] = toColumn(bounds.getNorthEast().getLongitude());
     }
 
     private void refreshViewport(){
@@ -423,18 +421,17 @@ public class GridAlgorithm<M> implements ClusterAlgorithm<M> {
         renderer.refresh();
     }
 
-    private GridKey gridKey(int zoom, GeoCoordinate marker){
-        int rowKey = toColumn(marker.getLatitude());
-        int colKey = toRow(marker.getLongitude());
+    private GridKey gridKey(int zoom, GeoCoordinate position){
+        int rowKey = toRow(position.getLatitude());
+        int colKey = toColumn(position.getLongitude());
         return new GridKey(zoom, rowKey, colKey);
     }
 
-    private boolean isInViewport(GeoCoordinate marker){
-        final int rowKey = toColumn(marker.getLatitude());
-        final int colKey = toRow(marker.getLongitude());
-        final int[] gridBounds = this.gridBounds;
-        // An item is in view when its toColumn index lies within [0]..[2] and its toRow index
-        // within [1]..[3]. When [1] > [3], the toRow range wraps, so an index at or above [1] or
+    private boolean isInViewport(GeoCoordinate position){
+        final int rowKey = toRow(position.getLatitude());
+        final int colKey = toColumn(position.getLongitude());
+        // An item is in view when its toRow index lies within [0]..[2] and its toColumn index
+        // within [1]..[3]. When [1] > [3], the toColumn range wraps, so an index at or above [1] or
         // at or below [3] counts.
         return gridBounds[0] <= rowKey && rowKey <= gridBounds[2]
                 && (gridBounds[1] <= colKey && colKey <= gridBounds[3]
@@ -448,14 +445,14 @@ public class GridAlgorithm<M> implements ClusterAlgorithm<M> {
      * cluster map.
      */
     private static class GridKey {
-        private final int column;
-        private final int row;
         private final int zoom;
+        private final int row;
+        private final int column;
 
-        public GridKey(int column, int row, int zoom) {
-            this.column = column;
-            this.row = row;
+        public GridKey(int zoom, int row, int column) {
             this.zoom = zoom;
+            this.row = row;
+            this.column = column;
         }
 
         @Override
@@ -464,17 +461,17 @@ public class GridAlgorithm<M> implements ClusterAlgorithm<M> {
             if (o == null || getClass() != o.getClass()) return false;
 
             GridKey keyObject = (GridKey) o;
-            if (column != keyObject.column) return false;
+            if (zoom != keyObject.zoom) return false;
             if (row != keyObject.row) return false;
-            return zoom == keyObject.zoom;
+            return column == keyObject.column;
 
         }
 
         @Override
         public int hashCode() {
-            int result = column;
+            int result = zoom;
             result = 31 * result + row;
-            result = 31 * result + zoom;
+            result = 31 * result + column;
             return result;
         }
     }

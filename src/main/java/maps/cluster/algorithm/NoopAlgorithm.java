@@ -67,7 +67,7 @@ public class NoopAlgorithm<M> implements ClusterAlgorithm<M> {
     }
 
     @Override
-    public ClusterableMarker findMarker(M rawObj) {
+    public ClusterableMarker findMarker(M sdkMarker) {
         // There are no clusters, so both lookups return null.
         return null;
     }

@@ -112,7 +112,7 @@ public class ViewportAlgorithm<M> implements ClusterAlgorithm<M> {
     }
 
     @Override
-    public ClusterableMarker findMarker(M rawObj) {
+    public ClusterableMarker findMarker(M sdkMarker) {
         return null;
     }
 
