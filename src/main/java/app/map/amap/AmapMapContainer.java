@@ -59,9 +59,9 @@ public class AmapMapContainer implements MapContainer {
     }
 
     @Override
-    public void setVisible(boolean visibility) {
+    public void setVisible(boolean visible) {
         // INVISIBLE rather than GONE keeps the view's space in the layout.
-        mapView.setVisibility(visibility ? View.VISIBLE : View.INVISIBLE);
+        mapView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -122,14 +122,14 @@ public class AmapMapContainer implements MapContainer {
                 int focusWidth = focusImage.getWidth();
                 int focusHeight = focusImage.getHeight();
                 overlay.setLayoutParams(new LinearLayout.LayoutParams(focusWidth, focusHeight));
-                int horizontal = parentLayout.getPaddingLeft();
+                int left = parentLayout.getPaddingLeft();
                 int top = parentLayout.getPaddingTop();
                 int bottom = parentLayout.getPaddingBottom();
                 int right = parentLayout.getPaddingRight();
                 // Half the difference in intrinsic widths. A 48 px overlay against a 40 px image
                 // gives 4, trimming the right padding by 4. Odd differences round toward zero.
                 int focusHorizontal = (overlay.getDrawable().getIntrinsicWidth() - focusImage.getDrawable().getIntrinsicWidth()) / 2;
-                parentLayout.setPadding(horizontal, top, right - focusHorizontal, bottom);
+                parentLayout.setPadding(left, top, right - focusHorizontal, bottom);
             }
         });
         return overlay;

@@ -19,7 +19,7 @@ import maps.model.MarkerOptions2;
 public class AmapProvider extends MapProvider {
 
     @Override
-    public MarkerOptions2 getControllerFactory() {
+    public MarkerOptions2 createMarkerOptions() {
         // A new wrapper is returned on every call.
         return new MarkerOptionsWrapper();
     }

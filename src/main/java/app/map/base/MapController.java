@@ -36,7 +36,7 @@ public interface MapController {
 
     void setLocation(Location location);
 
-    void setMapType(int mapNormal);
+    void setMapType(int mapType);
 
     void setTrafficEnabled(boolean showing);
 

@@ -26,7 +26,7 @@ public interface MapContainer {
 
     void onResume();
 
-    void setVisible(boolean visibility);
+    void setVisible(boolean visible);
 
     void onStart();
 

@@ -38,7 +38,7 @@ public abstract class MapProvider {
     }
 
 
-    public abstract MarkerOptions2 getControllerFactory();
+    public abstract MarkerOptions2 createMarkerOptions();
 
     protected abstract MapContainer onCreateContainer(Activity context);
 

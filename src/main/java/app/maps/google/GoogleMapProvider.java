@@ -21,7 +21,7 @@ import app.maps.google.view.GoogleMapView;
 
 public class GoogleMapProvider extends MapProvider {
     @Override
-    public MarkerOptions2 getControllerFactory() {
+    public MarkerOptions2 createMarkerOptions() {
         // Returns a new options object on every call; nothing is cached.
         return new MarkerOptionsAdapter();
     }
