@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.map.provider.DrawableRes;
@@ -123,7 +124,7 @@ public class GoogleMapDelegate implements MapContainer {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int result = googleApiAvailability.isGooglePlayServicesAvailable(activity);
         // Zero is the success code; any other result is passed on together with 34540.
-        if (result != 0) {
+        if (result != ConnectionResult.SUCCESS) {
             googleApiAvailability.showErrorDialogFragment(activity, result, 34540 );
         }
     }

@@ -2,8 +2,6 @@ package app.maps.google.view;
 
 import android.graphics.Point;
 
-import com.google.android.gms.maps.model.LatLng;
-
 import maps.convert.Delegate;
 import maps.model.GeoCoordinate;
 import maps.model.VisibleRegion2;
@@ -30,15 +28,13 @@ public class ProjectionAdapter implements Projection,
     @Override
     public Point toScreenLocation(GeoCoordinate geoCoordinate) {
         // Plain coordinates are converted field by field before projecting.
-        LatLng point = MapConverters.getLatLngConverter().unwrap(geoCoordinate);
-        return projection.toScreenLocation(point);
+        return projection.toScreenLocation(MapConverters.getLatLngConverter().unwrap(geoCoordinate));
     }
 
     @Override
     public GeoCoordinate fromScreenLocation(Point point) {
         // Wrapped through the converter, so callers get a model GeoCoordinate, not a LatLng.
-        LatLng point2 = projection.fromScreenLocation(point);
-        return MapConverters.getLatLngConverter().wrap(point2);
+        return MapConverters.getLatLngConverter().wrap(projection.fromScreenLocation(point));
     }
 
     @Override
