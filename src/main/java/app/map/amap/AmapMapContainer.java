@@ -144,8 +144,8 @@ public class AmapMapContainer implements MapContainer {
             @Override
             public void run() {
                 com.amap.api.maps2d.AMap map = mapView.getMap();
-                MapPresenter controller = new MapPresenter(map);
-                callback.onMapReady(new MarkerController(controller, activity));
+                MapPresenter presenter = new MapPresenter(map);
+                callback.onMapReady(new MarkerController(presenter, activity));
             }
         });
     }

@@ -398,9 +398,9 @@ public class GridAlgorithm<M> implements ClusterAlgorithm<M> {
     private void refreshViewport(){
         updateGridBounds();
         // A cluster holding several items in view is passed to the renderer once per item.
-        for (ClusterItem clusterTarget : itemClusters.keySet()) {
-            if(isInViewport(clusterTarget.getPosition())){
-                renderCluster(itemClusters.get(clusterTarget));
+        for (ClusterItem item : itemClusters.keySet()) {
+            if(isInViewport(item.getPosition())){
+                renderCluster(itemClusters.get(item));
             }
         }
         renderer.refresh();

@@ -17,9 +17,9 @@ public class NoopAlgorithm<M> implements ClusterAlgorithm<M> {
      * clustering.
      */
     public NoopAlgorithm(List<ClusterItem> items) {
-        for (ClusterItem clusterTarget: items) {
-            if(clusterTarget.isVisible()){
-                clusterTarget.setVisible(true);
+        for (ClusterItem item: items) {
+            if(item.isVisible()){
+                item.setVisible(true);
             }
         }
     }

@@ -10,7 +10,7 @@ public final class MapViewFactory {
     /**
      * Each call builds a new wrapper; MapReadyHelper keeps only the first result.
      */
-    public static MapInstance createMapView(GoogleMap instance, Context context) {
-        return new ClusteredMapView(new MapAdapter(instance), context);
+    public static MapInstance createMapView(GoogleMap googleMap, Context context) {
+        return new ClusteredMapView(new MapAdapter(googleMap), context);
     }
 }
