@@ -50,16 +50,16 @@ public class SideBarToggle extends ActionBarDrawerToggle {
     /**
      * Acts only while the drawer is Opening or Opened.
      */
-    public void collapseIfOpen() {
+    public void refreshIfShowing() {
         if (state == DrawerState.Opening || state == DrawerState.Opened)
             sideBar.onSideBarShowing();
     }
 
-    public void openSideBar() {
+    public void notifySideBarHidden() {
         sideBar.onSideBarHidden();
     }
 
-    public void closeSideBar() {
+    public void notifySideBarShowing() {
         sideBar.onSideBarShowing();
 
     }
@@ -76,11 +76,11 @@ public class SideBarToggle extends ActionBarDrawerToggle {
         if (state == DrawerState.Opened)
             state = DrawerState.Closing;
 
-        // From Closed, the first slide moves to Opening and calls closeSideBar once. Later slide
+        // From Closed, the first slide moves to Opening and calls notifySideBarShowing once. Later slide
         // events see Opening and skip this.
         if (state == DrawerState.Closed) {
             state = DrawerState.Opening;
-            closeSideBar();
+            notifySideBarShowing();
         }
     }
 
@@ -89,7 +89,7 @@ public class SideBarToggle extends ActionBarDrawerToggle {
         super.onDrawerClosed(view);
         // Returns the state to Closed, so the next slide starts a new Opening.
         state = DrawerState.Closed;
-        openSideBar();
+        notifySideBarHidden();
     }
 
     @Override
