@@ -32,8 +32,8 @@ public class ProgressArcDrawable extends Drawable
 		this.strokeWidth = strokeWidth;
 
 		// Android measures 0 degrees at 3 o'clock, so -90 starts the arc at 12 o'clock.
-		startAngle = (float)-90;
-		sweepAngle = (float)0;
+		startAngle = -90;
+		sweepAngle = 0;
 
 		paint = new Paint();
 		paint.setAntiAlias(true);
@@ -83,10 +83,10 @@ public class ProgressArcDrawable extends Drawable
 		{
 			int halfStrokeWidth = strokeWidth / 2;
 			arcBounds = new RectF(
-					(float)halfStrokeWidth,
-					(float)halfStrokeWidth,
-					(float)(lastBounds.right - lastBounds.left - halfStrokeWidth),
-					(float)(lastBounds.bottom - lastBounds.top - halfStrokeWidth));
+					halfStrokeWidth,
+					halfStrokeWidth,
+					lastBounds.right - lastBounds.left - halfStrokeWidth,
+					lastBounds.bottom - lastBounds.top - halfStrokeWidth);
 		}
 
 		return arcBounds;

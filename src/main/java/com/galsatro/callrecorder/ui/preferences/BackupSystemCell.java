@@ -243,12 +243,12 @@ public class BackupSystemCell extends FrameLayout {
 		view.setLayoutParams(new LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		titleView = (TextView)view.findViewById(R.id.title);
-		accountView = (TextView)view.findViewById(R.id.account);
-		actionTitle = (TextView)view.findViewById(R.id.action_title);
-		switchView = (SwitchCompat) view.findViewById(R.id.switch_on_off);
-		statusIcon = (ImageView)view.findViewById(R.id.status_icon);
-		actionProgress = (ProgressBar)view.findViewById(R.id.action_progress);
+		titleView = view.findViewById(R.id.title);
+		accountView = view.findViewById(R.id.account);
+		actionTitle = view.findViewById(R.id.action_title);
+		switchView = view.findViewById(R.id.switch_on_off);
+		statusIcon = view.findViewById(R.id.status_icon);
+		actionProgress = view.findViewById(R.id.action_progress);
 
 		actionProgress.getProgressDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
 

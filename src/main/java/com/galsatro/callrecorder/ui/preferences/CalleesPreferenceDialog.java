@@ -104,7 +104,7 @@ public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
     @Override
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         View content = View.inflate(getActivity(), R.layout.dlg_callees_pref, null);
-        ListView listView = (ListView) content.findViewById(R.id.list);
+        ListView listView = content.findViewById(R.id.list);
         listView.setAdapter(adapter);
 
         CalleesPreference pref = (CalleesPreference)getPreference();

@@ -69,8 +69,8 @@ public class PinLockPreference extends SwitchPreferenceCompat {
 		if(newValue != PinLock.hasPinSet(database)) {
 			if(newValue) {
 				final View root = View.inflate(getContext(), R.layout.dlg_pinlock_create, null);
-				final EditText enter = (EditText)root.findViewById(R.id.pinlock_enter);
-				final EditText verify = (EditText)root.findViewById(R.id.pinlock_verify);
+				final EditText enter = root.findViewById(R.id.pinlock_enter);
+				final EditText verify = root.findViewById(R.id.pinlock_verify);
 				AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				builder.setTitle(R.string.title_enter_pinlock);
 				builder.setView(root);
@@ -111,7 +111,7 @@ public class PinLockPreference extends SwitchPreferenceCompat {
 				});
 			} else {
 				final View root = View.inflate(getContext(), R.layout.dlg_pinlock_remove, null);
-				final EditText enter = (EditText)root.findViewById(R.id.pinlock_enter);
+				final EditText enter = root.findViewById(R.id.pinlock_enter);
 				AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				builder.setTitle(R.string.title_remove_pinlock);
 				builder.setView(root);

@@ -93,7 +93,7 @@ public class SeekBarPreference extends Preference {
 				// and narrowed to int.
 				val = getPersistedInt(current);
 			} catch (ClassCastException ex) {
-				val = (int) getPersistedLong((long) current);
+				val = (int) getPersistedLong(current);
 			}
 			// E.g. min 10, max 60, stored 35: bar max 50, progress 25.
 			seekBar.setMax(max - min);
@@ -134,7 +134,7 @@ public class SeekBarPreference extends Preference {
 				try {
 					persistInt(val);
 				} catch(ClassCastException ex) {
-					persistLong((long)val);
+					persistLong(val);
 				}
 				// Called after the value is saved. Its return value is ignored, so the listener
 				// cannot reject the value.
