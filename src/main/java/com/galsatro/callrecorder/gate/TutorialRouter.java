@@ -69,9 +69,9 @@ public class TutorialRouter {
             // install has no stored stage (-1), so only the count is written.
             if (lastNumStages != -1 && prefHelper.getLong("tutorialStage", -1) == lastNumStages) {
                 // The stage was "final". Force it to be final in new config as well.
-                prefHelper.putLong("tutorialStage", 8);
+                prefHelper.putLong("tutorialStage", NumStages);
             }
-            prefHelper.putLong("tutorialNumStages", 8);
+            prefHelper.putLong("tutorialNumStages", NumStages);
         }
     }
 

@@ -99,7 +99,7 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
         } else {
             // -1 is Adapter.IGNORE_ITEM_VIEW_TYPE, so these rows are never recycled and do not
             // count toward getViewTypeCount.
-            return -1;
+            return IGNORE_ITEM_VIEW_TYPE;
         }
     }
 
@@ -108,7 +108,7 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
         // Only recording rows are clickable. Headers and unknown entries are not.
         int type = getItemViewType(position);
         switch (type) {
-            case -1:
+            case IGNORE_ITEM_VIEW_TYPE:
             case 0:
                 return false;
             case 1:
