@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import androidx.preference.DialogPreference;
 
 import com.galsatro.callrecorder.Styleable;
+import com.galsatro.callrecorder_aic.R;
 
 /**
  * Dialog preference holding two strings read from XML. Both getters return null when the attribute
@@ -30,8 +31,8 @@ public class CalleesPreference extends DialogPreference {
 			TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CalleesPreference);
 			try {
 				// Indexes follow Styleable.CalleesPreference: 1 is the selection, 0 the default.
-				selection = a.getString(1);
-				defaultSelection = a.getString(0);
+				selection = a.getString(R.styleable.CalleesPreference_selection);
+				defaultSelection = a.getString(R.styleable.CalleesPreference_defaultSelection);
 			} finally {
 				// Recycling in finally returns the TypedArray even if a read throws.
 				a.recycle();

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import androidx.preference.DialogPreference;
 
 import com.galsatro.callrecorder.Styleable;
+import com.galsatro.callrecorder_aic.R;
 
 /**
  * Dialog preference for a float between minValue and maxValue, moved by step. Defaults are 0, 5,
@@ -59,10 +60,10 @@ public class FloatPickerPreference extends DialogPreference {
 		Context context = getContext();
 		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.FloatPickerPreference);
 		// Indexes follow Styleable.FloatPickerPreference: 1 max, 2 min, 3 step, 0 format.
-		maxValue = a.getFloat(1, maxValue);
-		minValue = a.getFloat(2, minValue);
-		step = a.getFloat(3, step);
-		format = a.hasValue(0) ? a.getString(0) : format;
+		maxValue = a.getFloat(R.styleable.FloatPickerPreference_maxValue, maxValue);
+		minValue = a.getFloat(R.styleable.FloatPickerPreference_minValue, minValue);
+		step = a.getFloat(R.styleable.FloatPickerPreference_step, step);
+		format = a.hasValue(R.styleable.FloatPickerPreference_android_format) ? a.getString(R.styleable.FloatPickerPreference_android_format) : format;
 		a.recycle();
 	}
 

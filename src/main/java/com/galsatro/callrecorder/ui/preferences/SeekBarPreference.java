@@ -66,9 +66,9 @@ public class SeekBarPreference extends Preference {
 			try {
 				// Indexes follow Styleable.SeekBarPreference: 6 min, 5 max, 11 current, 7 start
 				// mark, 4 end mark.
-				min = a.getInt(6, 0);
-				max = a.getInt(5, 100);
-				current = a.getInt(11, 50);
+				min = a.getInt(R.styleable.AppSeekBarPreference_minValue, 0);
+				max = a.getInt(R.styleable.AppSeekBarPreference_maxValue, 100);
+				current = a.getInt(R.styleable.AppSeekBarPreference_value, 50);
 
 				// Reversed bounds are put in order, e.g. min 80 and max 20 give the range 20 to
 				// 80.
@@ -76,8 +76,8 @@ public class SeekBarPreference extends Preference {
 				this.max = Math.max(max, min);
 				this.current = Math.max(this.min, Math.min(this.max, current));
 
-				startMark = a.getString(7);
-				endMark = a.getString(4);
+				startMark = a.getString(R.styleable.AppSeekBarPreference_startMark);
+				endMark = a.getString(R.styleable.AppSeekBarPreference_endMark);
 
 			} finally {
 				a.recycle();
