@@ -31,11 +31,11 @@ public class NumberPickerColored extends NumberPicker {
      */
     private void tintDivider(NumberPicker picker, int color)
     {
-        for (Field pf : NumberPicker.class.getDeclaredFields()) {
-            if (pf.getName().equals("mSelectionDivider")) {
-                pf.setAccessible(true);
+        for (Field field : NumberPicker.class.getDeclaredFields()) {
+            if (field.getName().equals("mSelectionDivider")) {
+                field.setAccessible(true);
                 try {
-                    pf.set(picker, new ColorDrawable(color));
+                    field.set(picker, new ColorDrawable(color));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Resources.NotFoundException e) {

@@ -164,7 +164,7 @@ public class BackupSystemCell extends FrameLayout {
 	 * the buttons and flags for the progress block.
 	 */
 	public void setConnectionState(BackupSystem.BackupState state) {
-		boolean notScanning = state != BackupSystem.BackupState.Connecting;
+		boolean notConnecting = state != BackupSystem.BackupState.Connecting;
 		@StringRes int actionTitle = -1;
 		int statusIcon = R.drawable.ic_cloud_upload_white_24dp;
 
@@ -210,7 +210,7 @@ public class BackupSystemCell extends FrameLayout {
 
 		// While Connecting, the account line and switch are left alone, so the switch is not
 		// flipped back mid-connect.
-		if(notScanning)
+		if(notConnecting)
 			updateAccount(false);
 	}
 

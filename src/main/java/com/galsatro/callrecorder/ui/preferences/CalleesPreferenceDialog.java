@@ -95,9 +95,9 @@ public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
      */
     public static CalleesPreferenceDialog newInstance(CalleesPreference preference) {
         CalleesPreferenceDialog result = new CalleesPreferenceDialog();
-        Bundle b = new Bundle(1);
-        b.putString("key", preference.getKey());
-        result.setArguments(b);
+        Bundle args = new Bundle(1);
+        args.putString("key", preference.getKey());
+        result.setArguments(args);
         return result;
     }
 
@@ -137,9 +137,9 @@ public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
             btnPick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+                    Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                     // This request code must match the check in onActivityResult().
-                    startActivityForResult(i, 5051);
+                    startActivityForResult(intent, 5051);
                 }
             });
         }

@@ -21,9 +21,9 @@ public class FloatPickerDialog extends PreferenceDialogFragmentCompat {
 
     public static FloatPickerDialog newInstance(FloatPickerPreference preference) {
         FloatPickerDialog result = new FloatPickerDialog();
-        Bundle b = new Bundle();
-        b.putString("key", preference.getKey());
-        result.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("key", preference.getKey());
+        result.setArguments(args);
         return result;
     }
 
