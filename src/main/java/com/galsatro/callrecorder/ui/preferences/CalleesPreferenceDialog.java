@@ -96,7 +96,7 @@ public class CalleesPreferenceDialog extends PreferenceDialogFragmentCompat {
     public static CalleesPreferenceDialog newInstance(CalleesPreference preference) {
         CalleesPreferenceDialog result = new CalleesPreferenceDialog();
         Bundle args = new Bundle(1);
-        args.putString("key", preference.getKey());
+        args.putString(ARG_KEY, preference.getKey());
         result.setArguments(args);
         return result;
     }

@@ -22,7 +22,7 @@ public class FloatPickerDialog extends PreferenceDialogFragmentCompat {
     public static FloatPickerDialog newInstance(FloatPickerPreference preference) {
         FloatPickerDialog result = new FloatPickerDialog();
         Bundle args = new Bundle();
-        args.putString("key", preference.getKey());
+        args.putString(ARG_KEY, preference.getKey());
         result.setArguments(args);
         return result;
     }
