@@ -154,8 +154,7 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
                 }
 
                 if (entry instanceof Recording) {
-                    Recording r = (Recording) entry;
-                    cell.bind(r, this.source.getToolbar(), this.source.getFilterBar(), this.source.getStorage(), false);
+                    cell.bind((Recording) entry, this.source.getToolbar(), this.source.getFilterBar(), this.source.getStorage(), false);
                     return cell;
                 }
                 break;

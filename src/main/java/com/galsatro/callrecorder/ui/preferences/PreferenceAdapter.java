@@ -2,7 +2,6 @@ package com.galsatro.callrecorder.ui.preferences;
 
 import android.view.ViewGroup;
 
-import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceGroupAdapter;
 import androidx.preference.PreferenceViewHolder;
@@ -22,8 +21,7 @@ public class PreferenceAdapter extends PreferenceGroupAdapter {
         super.onBindViewHolder(holder, position);
         // With no listener, rows bind exactly as in the base adapter.
         if (bindListener != null) {
-            Preference p = getItem(position);
-            bindListener.onPreferenceBind(holder, p);
+            bindListener.onPreferenceBind(holder, getItem(position));
         }
     }
 
