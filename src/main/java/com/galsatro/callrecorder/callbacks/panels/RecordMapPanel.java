@@ -163,10 +163,10 @@ public class RecordMapPanel extends PanelController implements RecordListPresent
     public void pickRange() {
         final Calendar from = (Calendar) presenter.getFromDate().clone();
         final Calendar to = (Calendar) presenter.getToDate().clone();
-        new DatePickerDialog(getActivity(), (fromPicker, y, m, d) -> {
-            from.set(y, m, d);
-            new DatePickerDialog(getActivity(), (toPicker, y2, m2, d2) -> {
-                to.set(y2, m2, d2);
+        new DatePickerDialog(getActivity(), (fromPicker, fromYear, fromMonth, fromDay) -> {
+            from.set(fromYear, fromMonth, fromDay);
+            new DatePickerDialog(getActivity(), (toPicker, toYear, toMonth, toDay) -> {
+                to.set(toYear, toMonth, toDay);
                 presenter.setDateRange(from, to);
                 getPanelManager().getFilterBar().invalidate();
             }, to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH)).show();
