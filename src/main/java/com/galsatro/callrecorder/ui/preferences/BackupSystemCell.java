@@ -164,7 +164,7 @@ public class BackupSystemCell extends FrameLayout {
 	 * the buttons and flags for the progress block.
 	 */
 	public void setConnectionState(BackupSystem.BackupState state) {
-		boolean notScanning = state != BackupSystem.BackupState.Connecting;
+		boolean notConnecting = state != BackupSystem.BackupState.Connecting;
 		@StringRes int actionTitle = -1;
 		int statusIcon = R.drawable.ic_cloud_upload_white_24dp;
 
@@ -210,7 +210,7 @@ public class BackupSystemCell extends FrameLayout {
 
 		// While Connecting, the account line and switch are left alone, so the switch is not
 		// flipped back mid-connect.
-		if(notScanning)
+		if(notConnecting)
 			updateAccount(false);
 	}
 
@@ -243,12 +243,12 @@ public class BackupSystemCell extends FrameLayout {
 		view.setLayoutParams(new LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		titleView = (TextView)view.findViewById(R.id.title);
-		accountView = (TextView)view.findViewById(R.id.account);
-		actionTitle = (TextView)view.findViewById(R.id.action_title);
-		switchView = (SwitchCompat) view.findViewById(R.id.switch_on_off);
-		statusIcon = (ImageView)view.findViewById(R.id.status_icon);
-		actionProgress = (ProgressBar)view.findViewById(R.id.action_progress);
+		titleView = view.findViewById(R.id.title);
+		accountView = view.findViewById(R.id.account);
+		actionTitle = view.findViewById(R.id.action_title);
+		switchView = view.findViewById(R.id.switch_on_off);
+		statusIcon = view.findViewById(R.id.status_icon);
+		actionProgress = view.findViewById(R.id.action_progress);
 
 		actionProgress.getProgressDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
 
