@@ -10,11 +10,11 @@ final class cr1 {
         return byte1 > -12 ? -1 : byte1;
     }
 
-    static int access$1400(int byte1, int byte2) {
+    static int incompleteStateFor(int byte1, int byte2) {
         return byte1 > -12 || byte2 > -65 ? -1 : byte1 ^ (byte2 << 8);
     }
 
-    static int access$1500(int byte1, int byte2, int byte3) {
+    static int incompleteStateFor(int byte1, int byte2, int byte3) {
         return byte1 > -12 || byte2 > -65 || byte3 > -65 ? -1 : byte1 ^ (byte2 << 8) ^ (byte3 << 16);
     }
 
@@ -25,9 +25,9 @@ final class cr1 {
             case 0:
                 return state(byte1);
             case 1:
-                return access$1400(byte1, bytes[index]);
+                return incompleteStateFor(byte1, bytes[index]);
             case 2:
-                return access$1500(byte1, bytes[index], bytes[index + 1]);
+                return incompleteStateFor(byte1, bytes[index], bytes[index + 1]);
             default:
                 throw new AssertionError();
         }

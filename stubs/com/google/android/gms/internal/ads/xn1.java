@@ -39,13 +39,13 @@ public abstract class xn1<M extends xn1<M, B>, B extends xn1.b<M, B>> implements
     public abstract static class b<M extends xn1<M, B>, B extends b<M, B>> implements ip1 {
         private final M defaultInstance;
         protected M d;
-        protected boolean e_3;
+        protected boolean isBuilt;
 
         @SuppressWarnings("unchecked")
         protected b(M defaultInstance) {
             this.defaultInstance = defaultInstance;
             this.d = (M) defaultInstance.a(NEW_MUTABLE_INSTANCE, null, null);
-            this.e_3 = false;
+            this.isBuilt = false;
         }
 
         // Copy on write: the builder goes on over a copy of the message it had built.

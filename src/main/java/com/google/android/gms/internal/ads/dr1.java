@@ -27,7 +27,7 @@ final class dr1 extends er1 {
                     int afterByte2 = index + 1;
                     byte2 = bytes[index];
                     if (afterByte2 >= limit) {
-                        return cr1.access$1400(byte1, byte2);
+                        return cr1.incompleteStateFor(byte1, byte2);
                     }
                     index = afterByte2;
                 }
@@ -45,7 +45,7 @@ final class dr1 extends er1 {
                     int afterByte2 = index + 1;
                     byte2 = bytes[index];
                     if (afterByte2 >= limit) {
-                        return cr1.access$1400(byte1, byte2);
+                        return cr1.incompleteStateFor(byte1, byte2);
                     }
                     index = afterByte2;
                     byte3 = 0;
@@ -56,7 +56,7 @@ final class dr1 extends er1 {
                     int afterByte3 = index + 1;
                     byte3 = bytes[index];
                     if (afterByte3 >= limit) {
-                        return cr1.access$1500(byte1, byte2, byte3);
+                        return cr1.incompleteStateFor(byte1, byte2, byte3);
                     }
                     index = afterByte3;
                 }

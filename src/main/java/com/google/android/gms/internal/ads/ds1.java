@@ -75,27 +75,27 @@ public final class ds1 extends xn1<ds1, ds1.a> implements ip1 {
         }
 
         public final ds1.a a(String value) {
-            if (this.e_3) {
+            if (this.isBuilt) {
                 j();
-                this.e_3 = false;
+                this.isBuilt = false;
             }
             ((ds1) this.d).a(value);
             return this;
         }
 
         public final ds1.a a(long value) {
-            if (this.e_3) {
+            if (this.isBuilt) {
                 j();
-                this.e_3 = false;
+                this.isBuilt = false;
             }
             ((ds1) this.d).a(value);
             return this;
         }
 
         public final ds1.a a(boolean value) {
-            if (this.e_3) {
+            if (this.isBuilt) {
                 j();
-                this.e_3 = false;
+                this.isBuilt = false;
             }
             ((ds1) this.d).a(value);
             return this;
