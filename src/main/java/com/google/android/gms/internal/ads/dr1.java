@@ -139,7 +139,7 @@ final class dr1 extends er1 {
         try {
             if ((index | size | bytes.length - index - size) < 0) {
                 throw new ArrayIndexOutOfBoundsException(String.format("buffer length=%d, index=%d, size=%d",
-                        Integer.valueOf(bytes.length), Integer.valueOf(index), Integer.valueOf(size)));
+                        bytes.length, index, size));
             }
             int limit = index + size;
             char[] chars = new char[size];

@@ -22,7 +22,7 @@ public final class ds1 extends xn1<ds1, ds1.a> implements ip1 {
     }
 
     public static ds1.a n() {
-        return (ds1.a) zzhxq.k();
+        return zzhxq.k();
     }
 
     private final void a(long value) {
@@ -79,7 +79,7 @@ public final class ds1 extends xn1<ds1, ds1.a> implements ip1 {
                 j();
                 this.isBuilt = false;
             }
-            ((ds1) this.d).a(value);
+            this.d.a(value);
             return this;
         }
 
@@ -88,7 +88,7 @@ public final class ds1 extends xn1<ds1, ds1.a> implements ip1 {
                 j();
                 this.isBuilt = false;
             }
-            ((ds1) this.d).a(value);
+            this.d.a(value);
             return this;
         }
 
@@ -97,7 +97,7 @@ public final class ds1 extends xn1<ds1, ds1.a> implements ip1 {
                 j();
                 this.isBuilt = false;
             }
-            ((ds1) this.d).a(value);
+            this.d.a(value);
             return this;
         }
     }
