@@ -79,7 +79,7 @@ class LocalFile extends StorageFile {
 	 * The path below the recording folder, e.g. "All/a.amr".
 	 */
 	@Override
-	protected String getPath2() {
+	protected String getPath() {
 		String path = file.getPath();
 		String root = getRoot().getPath();
 		return path.startsWith(root + File.separator) ? path.substring(root.length() + 1) : path;

@@ -45,7 +45,7 @@ public class NullFile extends StorageFile {
     protected String getName() {  return ""; }
 
     @Override
-    protected String getPath2() {  return ""; }
+    protected String getPath() {  return ""; }
 
     @Override
     public boolean isDirectory() { return false; }

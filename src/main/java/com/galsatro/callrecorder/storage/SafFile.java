@@ -65,7 +65,7 @@ class SafFile extends StorageFile {
     protected String getName() { return document == null ? pendingName : document.getName(); }
 
     @Override
-    protected String getPath2() {
+    protected String getPath() {
         return document == null ? getRelativePath(parentDocument) + File.separator + pendingName : getRelativePath(document);
     }
 

@@ -18,7 +18,7 @@ public abstract class StorageFile {
 	public abstract boolean canWrite();
     public abstract boolean canRead();
     protected abstract String getName();
-    protected abstract String getPath2();
+    protected abstract String getPath();
 
     public abstract boolean isDirectory();
     public abstract boolean isFile();
@@ -53,7 +53,7 @@ public abstract class StorageFile {
 
 	public String getCachedPath() {
 		if (cachedPath == null)
-			cachedPath = getPath2();
+			cachedPath = getPath();
 		return cachedPath;
 	}
 	
@@ -64,7 +64,7 @@ public abstract class StorageFile {
 		return createOutput(false);
 	}
 	
-	public void truncate2() {
+	public void truncate() {
 		try {
 			OutputStream output = createOutput(true);
 			

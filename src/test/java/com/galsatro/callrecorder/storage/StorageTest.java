@@ -43,7 +43,7 @@ public class StorageTest {
         StorageFile file = StorageResolver.getFile(context, "All/a.amr");
         write(file, "abc");
         assertEquals(3, new File(root, "All/a.amr").length());
-        file.truncate2();
+        file.truncate();
         assertEquals(3, new File(root, "All/a.amr").length());
         assertEquals("All/a.amr", file.getCachedPath());
         assertEquals(root.getPath(), StorageResolver.getLocation(context).path);

@@ -192,7 +192,7 @@ public class PcmRecorder extends Recorder {
                 break;
         }
 
-        if (!writer.start2()) {
+        if (!writer.start()) {
             abort(record);
             return false;
         }

@@ -170,7 +170,7 @@ public class RecorderTest {
             filled.add(buffer);
         }
         EncodedWriter writer = new EncodedWriter(context, source, output, 16000, 24000, 640);
-        assertTrue(writer.start2());
+        assertTrue(writer.start());
         writer.waitFor(5000);
 
         assertEquals(24000, bitRate.get());

@@ -38,7 +38,7 @@ public abstract class ThreadedRecorder {
      * Returns false without creating a thread when canStart() refuses. Each successful call starts
      * a new worker and replaces the stored reference.
      */
-    public boolean start2(){
+    public boolean start(){
         if (!canStart())
             return false;
 
@@ -49,7 +49,7 @@ public abstract class ThreadedRecorder {
     }
 
     public void waitFor(long time) {
-        // A local copy keeps the null check and the join on the same thread if start2 swaps the
+        // A local copy keeps the null check and the join on the same thread if start swaps the
         // field meanwhile.
         Thread worker = this.worker;
         if (worker != null){
