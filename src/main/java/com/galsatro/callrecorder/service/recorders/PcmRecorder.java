@@ -85,8 +85,8 @@ public class PcmRecorder extends Recorder {
             final boolean forceSimpleRecord,
             final int recordSourceRaw,
             int recordGain,
-            final byte recordProperties,
-            final String outputDir)
+            final byte loudnessLevel,
+            final String outputPath)
     {
         if (!AndroidAudioRecord.isAvailable(getContext())) {
             abort(null);
@@ -97,7 +97,7 @@ public class PcmRecorder extends Recorder {
 
         int bytesPerSecond = 0;
         int sampleRate = 0;
-        int OUTPUT_CHANNEL_COUNT;
+        int outputChannelCount;
 
         switch (getMode()) {
             default:
@@ -113,7 +113,7 @@ public class PcmRecorder extends Recorder {
                 bytesPerSecond = AndroidAudioRecord.getMinBufferSize(sampleRate, 1, 16);
                 break;
             case 3:
-                sampleRate = (recordProperties == 0) ? 22050 : 32000;
+                sampleRate = (loudnessLevel == 0) ? 22050 : 32000;
                 bytesPerSecond = AndroidAudioRecord.getMinBufferSize(sampleRate, 1, 16);
                 break;
         }
@@ -122,7 +122,7 @@ public class PcmRecorder extends Recorder {
             return false;
         }
 
-        OUTPUT_CHANNEL_COUNT = 1;
+        outputChannelCount = 1;
 
         int bufferRecordSize = bytesPerSecond * 10;
 
@@ -131,13 +131,13 @@ public class PcmRecorder extends Recorder {
         int recordSource = lowByte(recordSourceRaw);
         AndroidAudioRecord record = new AndroidAudioRecord(
                 getContext(),
-                OUTPUT_CHANNEL_COUNT,
+                outputChannelCount,
                 forceSimpleRecord ? (sampleRate * 2) : sampleRate,
                 1,
                 16,
                 5,
                 recordSource,
-                recordProperties);
+                loudnessLevel);
 
         int err = record.prepare(getContext(), useSpeakerphone, recordGain);
         if (err != 0) {
@@ -147,7 +147,7 @@ public class PcmRecorder extends Recorder {
 
         OutputStream output = null;
         try {
-            output = StorageResolver.getFile(getContext(), outputDir).openOutput();
+            output = StorageResolver.getFile(getContext(), outputPath).openOutput();
         } catch (Exception ex) {
             abort(record);
             return false;

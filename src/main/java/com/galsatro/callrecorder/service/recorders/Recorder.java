@@ -68,8 +68,8 @@ public abstract class Recorder {
             final boolean forceSimpleRecord,
             final int recordSource,
             final int recordGain,
-            final byte recordProperties,
-            final String outputDir,
+            final byte loudnessLevel,
+            final String outputPath,
             final StartListener listener)
     {
         if (startTask != null)
@@ -84,8 +84,8 @@ public abstract class Recorder {
                         forceSimpleRecord,
                         recordSource,
                         recordGain,
-                        recordProperties,
-                        outputDir);
+                        loudnessLevel,
+                        outputPath);
             }
 
             @Override
@@ -176,8 +176,8 @@ public abstract class Recorder {
             final boolean forceSimpleRecord,
             final int recordSource,
             final int recordGain,
-            final byte recordProperties,
-            final String outputDir);
+            final byte loudnessLevel,
+            final String outputPath);
 
     protected abstract void releaseRecord();
 
