@@ -19,7 +19,7 @@ public class MicrophoneRecording extends Recording {
      */
     @Override
     protected int preferredAudioSource() {
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             return MediaRecorder.AudioSource.VOICE_RECOGNITION;
 
         return MediaRecorder.AudioSource.MIC;

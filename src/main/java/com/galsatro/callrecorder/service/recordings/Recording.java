@@ -89,7 +89,7 @@ public abstract class Recording {
         location = lastLocation();
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int mode = qForceInCommMode() && Build.VERSION.SDK_INT >= 29
+        int mode = qForceInCommMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ? AudioManager.MODE_IN_COMMUNICATION : preferredAudioMode();
         if (mode != AudioManager.MODE_CURRENT) {
             previousAudioMode = audioManager.getMode();
