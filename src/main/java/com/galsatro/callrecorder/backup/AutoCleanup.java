@@ -12,21 +12,21 @@ import java.util.List;
 public class AutoCleanup {
 	public static final Long ZERO = (long) 0;
 	public static long readTimeOut(PreferencesHelper prefs) {
-		String str = prefs.getString("autoCleanupTimeOut", ZERO.toString());
+		String value = prefs.getString("autoCleanupTimeOut", ZERO.toString());
 		try {
-			return Long.parseLong(str);
+			return Long.parseLong(value);
 		} catch (NumberFormatException e) {
 			return ZERO;
 		}
 	}
 
-	private static long readTimeOut(Context c) {
-		PreferencesHelper prefs = new PreferencesHelper(c);
+	private static long readTimeOut(Context context) {
+		PreferencesHelper prefs = new PreferencesHelper(context);
 		return readTimeOut(prefs);
 	}
 
-	public static void deleteOldRecords(Context c, List<Recording> recs) {
-		long timeOut = readTimeOut(c);
+	public static void deleteOldRecords(Context context, List<Recording> recs) {
+		long timeOut = readTimeOut(context);
 
 		if(timeOut <= AlarmManager.INTERVAL_DAY) {
 			return;
@@ -37,25 +37,25 @@ public class AutoCleanup {
 
 		long currentTime = System.currentTimeMillis();
 
-		for(Recording r : records) {
-			if(r.isProtected()) {
+		for(Recording record : records) {
+			if(record.isProtected()) {
 				continue;
 			}
 
 			long lastActionTime = Math.max(
-					r.date.getTimeInMillis(),
-					r.metadata.getLastModified());
+					record.date.getTimeInMillis(),
+					record.metadata.getLastModified());
 
 			long elapsedTime = currentTime - lastActionTime;
 
 			if(elapsedTime > timeOut) {
-				toDelete.add(r);
-				recs.remove(r);
+				toDelete.add(record);
+				recs.remove(record);
 			}
 		}
 
 		if(!toDelete.isEmpty()) {
-			Recording.delete(c, toDelete.toArray(new Recording[toDelete.size()]), false, null);
+			Recording.delete(context, toDelete.toArray(new Recording[toDelete.size()]), false, null);
 		}
 	}
 }

@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class PreferencesHelper {
 	private SharedPreferences prefs;
 
-	public PreferencesHelper(Context c) {
-		prefs = PreferenceManager.getDefaultSharedPreferences(c);
+	public PreferencesHelper(Context context) {
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
-	public PreferencesHelper(Context c, String storageKey) {
-		prefs = c.getSharedPreferences(storageKey, Context.MODE_PRIVATE);
+	public PreferencesHelper(Context context, String storageKey) {
+		prefs = context.getSharedPreferences(storageKey, Context.MODE_PRIVATE);
 	}
 
 	public boolean contains(String key) {
@@ -142,9 +142,9 @@ public class PreferencesHelper {
 			ByteArrayInputStream bi = new ByteArrayInputStream(bytes);
 			ObjectInputStream si = new ObjectInputStream(bi);
 
-			Object obj = si.readObject();
-			if(obj instanceof Map) {
-				((Map)target).putAll((Map)obj);
+			Object object = si.readObject();
+			if(object instanceof Map) {
+				((Map)target).putAll((Map)object);
 			}
 			return true;
 		} catch(IOException | ClassNotFoundException e) {

@@ -65,10 +65,10 @@ public class DataCollection {
 	 * The choice is stored even when not collecting; it then only affects the next
 	 * startCollecting.
 	 */
-	public static void setAllowed(Context context, boolean bAllowed) {
+	public static void setAllowed(Context context, boolean allowed) {
 		context = context.getApplicationContext();
-        new PreferencesHelper(context).putBoolean(PREF_KEY_IS_ALLOWED, bAllowed);
-		updateFeatures(context, bAllowed ? DataCollectionFeature.State.RUNNABLE : DataCollectionFeature.State.DISABLED);
+        new PreferencesHelper(context).putBoolean(PREF_KEY_IS_ALLOWED, allowed);
+		updateFeatures(context, allowed ? DataCollectionFeature.State.RUNNABLE : DataCollectionFeature.State.DISABLED);
 	}
 
 	private static void updateFeatures(Context context, DataCollectionFeature.State state) {

@@ -70,10 +70,10 @@ public abstract class StorageFile {
 			
 			if (output instanceof FileOutputStream) {
 				FileOutputStream fileOutputStream = (FileOutputStream)output;
-				long iLength = length();
+				long length = length();
 				
 				fileOutputStream.write(0);
-				fileOutputStream.getChannel().truncate(iLength).close();
+				fileOutputStream.getChannel().truncate(length).close();
 			}
 				
 			output.close();

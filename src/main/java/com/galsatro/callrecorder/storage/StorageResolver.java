@@ -72,7 +72,7 @@ public class StorageResolver {
 
 	public static StorageLocation getLocation(Context context) {
 		// An empty relative path resolves to the recording folder itself.
-		StorageFile safFile = getFile(context, "");
-		return new StorageLocation(safFile.getUri().getPath(), safFile.exists());
+		StorageFile file = getFile(context, "");
+		return new StorageLocation(file.getUri().getPath(), file.exists());
 	}
 }
