@@ -43,7 +43,7 @@ class AnalyticsFeature extends DataCollectionFeature {
 	 * off and drops the events it keeps.
 	 */
 	@Override
-	void setActive(Context context, boolean active) {
+	void stop(Context context, boolean disabled) {
 		Analytics.setEnabled(false);
 	}
 }

@@ -14,7 +14,7 @@ abstract class DataCollectionFeature {
 	
 	/**
 	 * A feature whose config setting is off is always handled as DISABLED. STOPPED and DISABLED
-	 * both count as off, so moving between them calls setActive only once: false for STOPPED, true
+	 * both count as off, so moving between them calls stop only once: false for STOPPED, true
 	 * for DISABLED.
 	 */
 	void apply(Context context, State state) {		
@@ -32,7 +32,7 @@ abstract class DataCollectionFeature {
 		if(shouldBeOn)
 			start(context);
 		else
-			setActive(context, state == State.DISABLED);
+			stop(context, state == State.DISABLED);
 	}
 	
 	boolean isSettingOn() {
@@ -41,5 +41,5 @@ abstract class DataCollectionFeature {
 
 	abstract String getSettingKey();
 	abstract void start(Context context);
-	abstract void setActive(Context context, boolean active);
+	abstract void stop(Context context, boolean disabled);
 }
