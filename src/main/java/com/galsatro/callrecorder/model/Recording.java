@@ -9,7 +9,7 @@ import com.galsatro.callrecorder.database.RecordProperties;
 import com.galsatro.callrecorder.database.RecordPropertiesDao;
 import com.galsatro.callrecorder.storage.StorageFile;
 import com.galsatro.callrecorder.util.AppExecutors;
-import com.galsatro.callrecorder.util.SizeProvider;
+import com.galsatro.callrecorder.util.IdProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ import java.util.Map;
  * A recording in storage with its properties: the values of its RECORD_PROPERTIES row, kept there
  * as JSON under its path.
  */
-public class Recording implements SizeProvider, Comparable<Recording> {
+public class Recording implements IdProvider, Comparable<Recording> {
 	public static final String KEY_CALLEE = "callee";
 	private static final String KEY_PROTECTED = "protected";
 	private static final String KEY_LAST_MODIFIED = "lastModified";
@@ -159,7 +159,7 @@ public class Recording implements SizeProvider, Comparable<Recording> {
 	 * A stable id from the path, in the lower 32 bits, apart from the date headers' ids.
 	 */
 	@Override
-	public long getSize() {
+	public long getId() {
 		return path.hashCode() & 0xFFFFFFFFL;
 	}
 

@@ -73,7 +73,7 @@ public class RecordStorageTest {
         a.setProtected(context, true);
         Recording reloaded = new RecordStorage(context).load()[1];
         assertEquals(a, reloaded);
-        assertEquals(a.getSize(), reloaded.getSize());
+        assertEquals(a.getId(), reloaded.getId());
         assertTrue(reloaded.isProtected());
         assertEquals("Alice", reloaded.getCallee());
 

@@ -11,7 +11,7 @@ import com.galsatro.callrecorder.ui.components.AnimatedView;
 import com.galsatro.callrecorder.ui.components.DateHeaderCell;
 import com.galsatro.callrecorder.ui.components.RecordCell;
 import com.galsatro.callrecorder.util.ArrayUtils;
-import com.galsatro.callrecorder.util.SizeProvider;
+import com.galsatro.callrecorder.util.IdProvider;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,7 +23,7 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
     private final PanelManager source;
     private final Activity activity;
     private RecordActions recordActions;
-    private SizeProvider[] items = new SizeProvider[0];
+    private IdProvider[] items = new IdProvider[0];
     private RecordListener recordListener = null;
 
     public RecordListAdapter(PanelManager source, Activity activity) {
@@ -79,9 +79,9 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
 
     @Override
     public long getItemId(int position) {
-        // hasStableIds depends on getSize giving each row a stable, distinct id. For headers this
+        // hasStableIds depends on getId giving each row a stable, distinct id. For headers this
         // is the id computed in DateHeaderItem.
-        return items[position].getSize();
+        return items[position].getId();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
 
     @Override
     public int getItemViewType(int position) {
-        SizeProvider entry = items[position];
+        IdProvider entry = items[position];
         if (entry instanceof DateHeaderItem) {
             return 0;
         } else if (entry instanceof Recording) {
@@ -127,7 +127,7 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
     @Override
     public View getView(int position, View oldView, ViewGroup parent) {
         int type = getItemViewType(position);
-        SizeProvider entry = items[position];
+        IdProvider entry = items[position];
         switch (type) {
             case 0: {
                 DateHeaderCell header;
@@ -228,7 +228,7 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
     private class ItemsTask implements PanelManager.PanelType.LoadTask {
         @Override
         public Object buildItems(Recording[] records) {
-            ArrayList<SizeProvider> newItems = new ArrayList<>();
+            ArrayList<IdProvider> newItems = new ArrayList<>();
             // Room for headers up to 20% of the records: 100 records reserve 120 slots. The list
             // still grows if more headers are needed.
             newItems.ensureCapacity((int) (records.length * 1.2));
@@ -247,13 +247,13 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
                 newItems.add(r);
             }
 
-            return newItems.toArray(new SizeProvider[0]);
+            return newItems.toArray(new IdProvider[0]);
         }
 
         @Override
         public void applyItems(Object result) {
             // Swaps in the whole array. ListView sees it only after notifyItemsChanged.
-            items = (SizeProvider[]) result;
+            items = (IdProvider[]) result;
         }
 
         @Override
@@ -267,7 +267,7 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
         }
     }
 
-    public static class DateHeaderItem implements SizeProvider {
+    public static class DateHeaderItem implements IdProvider {
         final long id;
         final Calendar day;
 
@@ -280,7 +280,7 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
         }
 
         @Override
-        public long getSize() {
+        public long getId() {
             return id;
         }
     }

@@ -1,0 +1,6 @@
+package com.galsatro.callrecorder.util;
+
+public interface IdProvider
+{
+    long getId();
+}

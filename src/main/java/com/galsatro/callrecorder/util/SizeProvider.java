@@ -1,6 +1,0 @@
-package com.galsatro.callrecorder.util;
-
-public interface SizeProvider
-{
-    long getSize();
-}
