@@ -23,10 +23,10 @@ public class StorageResolver {
 	 * and last a NullFile.
 	 */
 	public static StorageFile getFile(Context context, String relativePath) {
-		String strUri = getTargetUri(context);
+		String targetUri = getTargetUri(context);
 
-		if(!strUri.isEmpty() && SafFile.isRecordingFolder(context, Uri.parse(strUri)))
-			return SafFile.resolveFile(context, Uri.parse(strUri), relativePath);
+		if(!targetUri.isEmpty() && SafFile.isRecordingFolder(context, Uri.parse(targetUri)))
+			return SafFile.resolveFile(context, Uri.parse(targetUri), relativePath);
 
 		if (LocalFile.isAvailable())
 			return LocalFile.resolveFile(context, relativePath);
@@ -43,8 +43,8 @@ public class StorageResolver {
 	 * True when a tree is set but lacks the recording folder, so files fall back elsewhere.
 	 */
 	public static boolean usesExternalFolder(Context context) {
-		String strUri = getTargetUri(context);
-		return !strUri.isEmpty() && !SafFile.isRecordingFolder(context, Uri.parse(strUri));
+		String targetUri = getTargetUri(context);
+		return !targetUri.isEmpty() && !SafFile.isRecordingFolder(context, Uri.parse(targetUri));
 	}
 
 	public static void setTargetUri(Context context, Uri uri) {
@@ -63,10 +63,10 @@ public class StorageResolver {
 	}
 
 	public static void refreshTarget(Context context) {
-		String strUri = getTargetUri(context);
+		String targetUri = getTargetUri(context);
 
-		if (!strUri.isEmpty())
-			SafFile.ensureNoMediaFolder(context, Uri.parse(strUri));
+		if (!targetUri.isEmpty())
+			SafFile.ensureNoMediaFolder(context, Uri.parse(targetUri));
 		else LocalFile.ensureNoMediaFolder();
 	}
 

@@ -82,10 +82,10 @@ public class ContactInfo implements Serializable
 	//
 	// Contact info
 	///
-	protected ContactInfo(String displayName, String photoUrl, String contactId)
+	protected ContactInfo(String displayName, String photoUri, String contactId)
 	{
 		this.displayName = displayName;
-		this.photoUri = photoUrl;
+		this.photoUri = photoUri;
 		this.contactId = contactId;
 	}
 
@@ -192,9 +192,9 @@ public class ContactInfo implements Serializable
 					contactInfo = new ContactInfo(formatted, null, contactId);
 				} else {
 					String display = cursor.getString(cursor.getColumnIndex(PhoneLookup.DISPLAY_NAME));
-					String url = cursor.getString(cursor.getColumnIndex(PhoneLookup.PHOTO_THUMBNAIL_URI));
+					String photoUri = cursor.getString(cursor.getColumnIndex(PhoneLookup.PHOTO_THUMBNAIL_URI));
 					String contactId = cursor.getString(cursor.getColumnIndex(PhoneLookup._ID));
-					contactInfo = new ContactInfo(display, url, contactId);
+					contactInfo = new ContactInfo(display, photoUri, contactId);
 				}
 			}
 			if (cursor != null)

@@ -29,12 +29,12 @@ public class ViewUtils
 		}
 	}
 
-	public static Drawable getTintedDrawable(Context context, int drawable, int tint)
+	public static Drawable getTintedDrawable(Context context, int drawableId, int tint)
 	{
-		Drawable d = ContextCompat.getDrawable(context, drawable);
+		Drawable drawable = ContextCompat.getDrawable(context, drawableId);
 		// SRC_ATOP keeps the drawable's alpha and replaces its colour with the tint.
-		d.setColorFilter(ContextCompat.getColor(context, tint), PorterDuff.Mode.SRC_ATOP);
-		return d;
+		drawable.setColorFilter(ContextCompat.getColor(context, tint), PorterDuff.Mode.SRC_ATOP);
+		return drawable;
 	}	
 
 	public static void hideKeyboard(Activity activity) {
