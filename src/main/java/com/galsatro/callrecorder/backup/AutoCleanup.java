@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AutoCleanup {
-	public static final Long ZERO = (long) 0;
+	public static final Long ZERO = 0L;
 	public static long readTimeOut(PreferencesHelper prefs) {
 		String value = prefs.getString("autoCleanupTimeOut", ZERO.toString());
 		try {
