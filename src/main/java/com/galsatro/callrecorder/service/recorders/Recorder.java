@@ -151,7 +151,7 @@ public abstract class Recorder {
         if (!App.getFeatures(context).isSupported())
             return 0;
 
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             return 0;
 
         PreferencesHelper preferences = new PreferencesHelper(context);
