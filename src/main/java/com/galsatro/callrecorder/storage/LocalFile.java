@@ -60,8 +60,8 @@ class LocalFile extends StorageFile {
 	 * taken instead.
 	 */
 	@Override
-	protected void resolveSibling(String child) {
-		File sibling = new File(file.getParentFile(), child);
+	protected void resolveSibling(String name) {
+		File sibling = new File(file.getParentFile(), name);
 		if (file.renameTo(sibling) || sibling.exists())
 			file = sibling;
 	}

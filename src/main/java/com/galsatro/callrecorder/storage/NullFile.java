@@ -29,7 +29,7 @@ public class NullFile extends StorageFile {
 	public void ensureCreated() { }
 
 	@Override
-	protected void resolveSibling(String child) { }
+	protected void resolveSibling(String name) { }
 
     @Override
     public boolean canWrite() {

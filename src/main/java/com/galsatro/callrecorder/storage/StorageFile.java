@@ -14,7 +14,7 @@ public abstract class StorageFile {
 	public abstract Uri getUri();
     public abstract boolean exists();
 	public abstract void ensureCreated();
-	protected abstract void resolveSibling(String child);
+	protected abstract void resolveSibling(String name);
 	public abstract boolean canWrite();
     public abstract boolean canRead();
     protected abstract String getName();
@@ -35,10 +35,10 @@ public abstract class StorageFile {
 	 * Both caches are cleared first so names and paths from the previous target are not returned
 	 * afterwards.
 	 */
-	public void navigateTo(String child) {
+	public void renameTo(String name) {
 		cachedName = null;
 		cachedPath = null;
-		resolveSibling(child);
+		resolveSibling(name);
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class FileUtils
 
 	public static void renameFile(Context context, String srcPath, String destName)
 	{
-		StorageResolver.getFile(context, srcPath).navigateTo(destName);
+		StorageResolver.getFile(context, srcPath).renameTo(destName);
 	}
 	
 	/**
