@@ -223,7 +223,7 @@ public class PcmRecorder extends Recorder {
         }
 
         @Override
-        public void write(ThreadedRecorder.DataBuffer dataBuffer) {
+        public void recycle(ThreadedRecorder.DataBuffer dataBuffer) {
             synchronized (freeBuffers) {
                 freeBuffers.add(dataBuffer);
             }

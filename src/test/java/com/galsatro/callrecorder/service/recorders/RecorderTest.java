@@ -148,7 +148,7 @@ public class RecorderTest {
         ThreadedRecorder.BufferSource source = new ThreadedRecorder.BufferSource() {
             public ThreadedRecorder.DataBuffer take() { return filled.poll(); }
             public void release() { events.add("released"); }
-            public void write(ThreadedRecorder.DataBuffer buffer) { returned.incrementAndGet(); }
+            public void recycle(ThreadedRecorder.DataBuffer buffer) { returned.incrementAndGet(); }
             public boolean isActive() { return false; }
         };
         ByteArrayOutputStream output = new ByteArrayOutputStream() {

@@ -82,7 +82,7 @@ public class EncodedWriter extends ThreadedRecorder {
                                 samples += count / 2;
                                 offset += count;
                                 if (offset >= pending.length) {
-                                    getSource().write(pending);
+                                    getSource().recycle(pending);
                                     pending = null;
                                 }
                             }

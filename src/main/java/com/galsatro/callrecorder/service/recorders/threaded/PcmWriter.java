@@ -30,7 +30,7 @@ public class PcmWriter extends ThreadedRecorder {
                     DataBuffer buffer;
                     while ((buffer = next()) != null) {
                         getOutput().write(buffer.data, 0, buffer.length);
-                        getSource().write(buffer);
+                        getSource().recycle(buffer);
                     }
                     getOutput().close();
                 } catch (IOException | InterruptedException ex) {

@@ -73,7 +73,7 @@ public abstract class ThreadedRecorder {
     public interface BufferSource {
         DataBuffer take();
         void release();
-        void write(DataBuffer buffer);
+        void recycle(DataBuffer buffer);
 
         boolean isActive();
     }
