@@ -87,11 +87,11 @@ public class CloudStore {
         File[] files = dir.listFiles();
         if (files == null)
             return;
-        for (File f : files) {
-            if (f.isDirectory())
-                collect(f, prefix + f.getName() + "/", paths);
+        for (File file : files) {
+            if (file.isDirectory())
+                collect(file, prefix + file.getName() + "/", paths);
             else
-                paths.add(prefix + f.getName());
+                paths.add(prefix + file.getName());
         }
     }
 }

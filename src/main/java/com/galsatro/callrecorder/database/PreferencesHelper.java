@@ -45,12 +45,12 @@ public class PreferencesHelper {
 		editor.commit();
 	}
 
-	public void putStringSet(String key, Set<String> list) {
+	public void putStringSet(String key, Set<String> values) {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.remove(key);
 		editor.apply();
 
-		editor.putStringSet(key, list);
+		editor.putStringSet(key, values);
 		editor.apply();
 	}
 

@@ -14,8 +14,8 @@ public class Telemetry {
         AppCenter.start(application, application.getString(R.string.app_center_key), Analytics.class, Crashes.class);
 	}
 
-	public void trackEvent(String event, String message, Integer value) {
-        Analytics.trackEvent(event, createProperties(message, value));
+	public void trackEvent(String event, String label, Integer value) {
+        Analytics.trackEvent(event, createProperties(label, value));
 	}
 
 	private EventProperties createProperties(String label, Integer value) {
