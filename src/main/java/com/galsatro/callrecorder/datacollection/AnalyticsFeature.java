@@ -1,6 +1,7 @@
 package com.galsatro.callrecorder.datacollection;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.galsatro.callrecorder.database.PreferencesHelper;
 import com.galsatro.callrecorder.telemetry.Telemetry;
@@ -15,7 +16,7 @@ import com.microsoft.appcenter.analytics.Analytics;
  */
 class AnalyticsFeature extends DataCollectionFeature {
 	private static final String PREF_KEY_LAST_REPORT = "dataCollectionLastReport";
-	private static final long DAY = 24L * 60 * 60 * 1000;
+	private static final long DAY = DateUtils.DAY_IN_MILLIS;
 
 	@Override
 	String getSettingKey() {

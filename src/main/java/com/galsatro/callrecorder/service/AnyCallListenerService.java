@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.galsatro.callrecorder.database.PreferencesHelper;
@@ -142,7 +143,7 @@ public class AnyCallListenerService extends AccessibilityService {
                         recording.start();
                 }
             }
-        }, (long) (delay * 1000));
+        }, (long) (delay * DateUtils.SECOND_IN_MILLIS));
     }
 
     private static void end(Recording recording) {
