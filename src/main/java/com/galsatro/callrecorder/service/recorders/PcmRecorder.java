@@ -82,7 +82,7 @@ public class PcmRecorder extends Recorder {
     @Override
     protected boolean startCapture(
             final boolean useSpeakerphone,
-            final boolean forceSimpleRecord,
+            final boolean normalizeSpeed,
             final int recordSourceRaw,
             int recordGain,
             final byte loudnessLevel,
@@ -132,7 +132,7 @@ public class PcmRecorder extends Recorder {
         AndroidAudioRecord record = new AndroidAudioRecord(
                 getContext(),
                 outputChannelCount,
-                forceSimpleRecord ? (sampleRate * 2) : sampleRate,
+                normalizeSpeed ? (sampleRate * 2) : sampleRate,
                 1,
                 16,
                 5,

@@ -65,7 +65,7 @@ public abstract class Recorder {
     @SuppressLint("StaticFieldLeak")
     public final void startRecording(
             final boolean useSpeakerphone,
-            final boolean forceSimpleRecord,
+            final boolean normalizeSpeed,
             final int recordSource,
             final int recordGain,
             final byte loudnessLevel,
@@ -81,7 +81,7 @@ public abstract class Recorder {
                 StorageResolver.refreshTarget(context);
                 return startCapture(
                         useSpeakerphone,
-                        forceSimpleRecord,
+                        normalizeSpeed,
                         recordSource,
                         recordGain,
                         loudnessLevel,
@@ -173,7 +173,7 @@ public abstract class Recorder {
 
     protected abstract boolean startCapture(
             final boolean useSpeakerphone,
-            final boolean forceSimpleRecord,
+            final boolean normalizeSpeed,
             final int recordSource,
             final int recordGain,
             final byte loudnessLevel,
