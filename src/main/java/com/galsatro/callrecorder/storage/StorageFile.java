@@ -14,11 +14,11 @@ public abstract class StorageFile {
 	public abstract Uri getUri();
     public abstract boolean exists();
 	public abstract void ensureCreated();
-	protected abstract void resolveSibling(String child);
+	protected abstract void resolveSibling(String name);
 	public abstract boolean canWrite();
     public abstract boolean canRead();
     protected abstract String getName();
-    protected abstract String getPath2();
+    protected abstract String getPath();
 
     public abstract boolean isDirectory();
     public abstract boolean isFile();
@@ -35,10 +35,10 @@ public abstract class StorageFile {
 	 * Both caches are cleared first so names and paths from the previous target are not returned
 	 * afterwards.
 	 */
-	public void navigateTo(String child) {
+	public void renameTo(String name) {
 		cachedName = null;
 		cachedPath = null;
-		resolveSibling(child);
+		resolveSibling(name);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public abstract class StorageFile {
 
 	public String getCachedPath() {
 		if (cachedPath == null)
-			cachedPath = getPath2();
+			cachedPath = getPath();
 		return cachedPath;
 	}
 	
@@ -64,16 +64,16 @@ public abstract class StorageFile {
 		return createOutput(false);
 	}
 	
-	public void truncate2() {
+	public void truncate() {
 		try {
 			OutputStream output = createOutput(true);
 			
 			if (output instanceof FileOutputStream) {
 				FileOutputStream fileOutputStream = (FileOutputStream)output;
-				long iLength = length();
+				long length = length();
 				
 				fileOutputStream.write(0);
-				fileOutputStream.getChannel().truncate(iLength).close();
+				fileOutputStream.getChannel().truncate(length).close();
 			}
 				
 			output.close();

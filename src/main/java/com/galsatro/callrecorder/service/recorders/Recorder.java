@@ -65,11 +65,11 @@ public abstract class Recorder {
     @SuppressLint("StaticFieldLeak")
     public final void startRecording(
             final boolean useSpeakerphone,
-            final boolean forceSimpleRecord,
+            final boolean normalizeSpeed,
             final int recordSource,
             final int recordGain,
-            final byte recordProperties,
-            final String outputDir,
+            final byte loudnessLevel,
+            final String outputPath,
             final StartListener listener)
     {
         if (startTask != null)
@@ -81,11 +81,11 @@ public abstract class Recorder {
                 StorageResolver.refreshTarget(context);
                 return startCapture(
                         useSpeakerphone,
-                        forceSimpleRecord,
+                        normalizeSpeed,
                         recordSource,
                         recordGain,
-                        recordProperties,
-                        outputDir);
+                        loudnessLevel,
+                        outputPath);
             }
 
             @Override
@@ -151,7 +151,7 @@ public abstract class Recorder {
         if (!App.getFeatures(context).isSupported())
             return 0;
 
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             return 0;
 
         PreferencesHelper preferences = new PreferencesHelper(context);
@@ -173,11 +173,11 @@ public abstract class Recorder {
 
     protected abstract boolean startCapture(
             final boolean useSpeakerphone,
-            final boolean forceSimpleRecord,
+            final boolean normalizeSpeed,
             final int recordSource,
             final int recordGain,
-            final byte recordProperties,
-            final String outputDir);
+            final byte loudnessLevel,
+            final String outputPath);
 
     protected abstract void releaseRecord();
 

@@ -148,7 +148,7 @@ public class RecorderTest {
         ThreadedRecorder.BufferSource source = new ThreadedRecorder.BufferSource() {
             public ThreadedRecorder.DataBuffer take() { return filled.poll(); }
             public void release() { events.add("released"); }
-            public void write(ThreadedRecorder.DataBuffer buffer) { returned.incrementAndGet(); }
+            public void recycle(ThreadedRecorder.DataBuffer buffer) { returned.incrementAndGet(); }
             public boolean isActive() { return false; }
         };
         ByteArrayOutputStream output = new ByteArrayOutputStream() {
@@ -170,7 +170,7 @@ public class RecorderTest {
             filled.add(buffer);
         }
         EncodedWriter writer = new EncodedWriter(context, source, output, 16000, 24000, 640);
-        assertTrue(writer.start2());
+        assertTrue(writer.start());
         writer.waitFor(5000);
 
         assertEquals(24000, bitRate.get());
