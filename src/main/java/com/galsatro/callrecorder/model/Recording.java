@@ -9,7 +9,7 @@ import com.galsatro.callrecorder.database.RecordProperties;
 import com.galsatro.callrecorder.database.RecordPropertiesDao;
 import com.galsatro.callrecorder.storage.StorageFile;
 import com.galsatro.callrecorder.util.AppExecutors;
-import com.galsatro.callrecorder.util.IdProvider;
+import com.galsatro.callrecorder.util.SizeProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ import java.util.Map;
  * A recording in storage with its properties: the values of its RECORD_PROPERTIES row, kept there
  * as JSON under its path.
  */
-public class Recording implements IdProvider, Comparable<Recording> {
+public class Recording implements SizeProvider, Comparable<Recording> {
 	public static final String KEY_CALLEE = "callee";
 	private static final String KEY_PROTECTED = "protected";
 	private static final String KEY_LAST_MODIFIED = "lastModified";

@@ -11,7 +11,7 @@ import com.galsatro.callrecorder.ui.components.AnimatedView;
 import com.galsatro.callrecorder.ui.components.DateHeaderCell;
 import com.galsatro.callrecorder.ui.components.RecordCell;
 import com.galsatro.callrecorder.util.ArrayUtils;
-import com.galsatro.callrecorder.util.IdProvider;
+import com.galsatro.callrecorder.util.SizeProvider;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,7 +23,7 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
     private final PanelManager source;
     private final Activity activity;
     private RecordActions recordActions;
-    private IdProvider[] items = new IdProvider[0];
+    private SizeProvider[] items = new SizeProvider[0];
     private RecordListener recordListener = null;
 
     public RecordListAdapter(PanelManager source, Activity activity) {
@@ -91,7 +91,7 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
 
     @Override
     public int getItemViewType(int position) {
-        IdProvider entry = items[position];
+        SizeProvider entry = items[position];
         if (entry instanceof DateHeaderItem) {
             return 0;
         } else if (entry instanceof Recording) {
@@ -127,7 +127,7 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
     @Override
     public View getView(int position, View oldView, ViewGroup parent) {
         int type = getItemViewType(position);
-        IdProvider entry = items[position];
+        SizeProvider entry = items[position];
         switch (type) {
             case 0: {
                 DateHeaderCell header;
@@ -227,7 +227,7 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
     private class ItemsTask implements PanelManager.PanelType.LoadTask {
         @Override
         public Object buildItems(Recording[] records) {
-            ArrayList<IdProvider> newItems = new ArrayList<>();
+            ArrayList<SizeProvider> newItems = new ArrayList<>();
             // Room for headers up to 20% of the records: 100 records reserve 120 slots. The list
             // still grows if more headers are needed.
             newItems.ensureCapacity((int) (records.length * 1.2));
@@ -246,13 +246,13 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
                 newItems.add(r);
             }
 
-            return newItems.toArray(new IdProvider[0]);
+            return newItems.toArray(new SizeProvider[0]);
         }
 
         @Override
         public void applyItems(Object result) {
             // Swaps in the whole array. ListView sees it only after notifyItemsChanged.
-            items = (IdProvider[]) result;
+            items = (SizeProvider[]) result;
         }
 
         @Override
@@ -266,7 +266,7 @@ public class RecordListAdapter extends BaseAdapter implements PanelManager.Panel
         }
     }
 
-    public static class DateHeaderItem implements IdProvider {
+    public static class DateHeaderItem implements SizeProvider {
         final long id;
         final Calendar day;
 

@@ -1,6 +1,6 @@
 package com.galsatro.callrecorder.util;
 
-public interface IdProvider
+public interface SizeProvider
 {
     long getId();
 }
